@@ -1,0 +1,11 @@
+package cz.gartevik.johannes
+
+/**
+ * Turns a per-item content type into the index-based lambda a lazy list expects.
+ */
+internal class ContentTypeOf<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
+) : (Int) -> Any? {
+    override operator fun invoke(idx: Int): Any? = contentType(items[idx])
+}

@@ -1,0 +1,12 @@
+package cz.gartevik.johannes
+
+// Resolves the content type of the list item at the given index.
+internal class DatabaseScreenItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * i must lie within items, or the list lookup throws.
+     */
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}

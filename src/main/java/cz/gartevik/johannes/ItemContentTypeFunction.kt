@@ -1,0 +1,12 @@
+package cz.gartevik.johannes
+
+internal class ItemContentTypeFunction(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to its item's content type, so the index must be within items.
+     */
+    override fun invoke(i: Int): Any? =
+        contentType(items[i])
+}

@@ -1,0 +1,12 @@
+package cz.gartevik.johannes
+
+internal class ItemKeyFunction(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * Maps a list index to its item's key, so the index must be within items.
+     */
+    override fun invoke(i: Int): Any =
+        key(items[i])
+}

@@ -1,0 +1,19 @@
+package cz.gartevik.johannes
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import cz.gartevik.johannes.domain.menu.JohannesMenuItem
+
+/**
+ * Lazy-list item content that draws one menu row per index.
+ */
+class MenuItemContent(
+    private val items: List<JohannesMenuItem>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, i: Int) {
+        // i must be a valid index into items, or the list throws.
+        val item = items[i]
+        MenuItemRow(item)
+    }
+}

@@ -1,0 +1,13 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+
+private class MinorFieldSetter(
+    private val fields: SnapshotStateMap<String, String>,
+    private val minorKey: String,
+) : (String) -> Unit {
+    /**
+     * Overwrites any earlier value; an empty string is stored, not removed.
+     */
+    override fun invoke(value: String) { fields[minorKey] = value }
+}

@@ -1,0 +1,9 @@
+package cz.gartevik.johannes
+
+// Default content type: every item shares the same (null) type.
+object OrbNullContentType17 {
+    /**
+     * The argument is ignored, so every input, including null, gives null.
+     */
+    operator fun invoke(item: Any?): Nothing? = null
+}

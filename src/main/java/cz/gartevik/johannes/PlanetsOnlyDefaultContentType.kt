@@ -1,0 +1,8 @@
+package cz.gartevik.johannes
+
+/**
+ * Returns null for every item, so all rows share one content type.
+ */
+object PlanetsOnlyDefaultContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,16 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.MutableState
+import cz.gartevik.johannes.domain.radix.CalendarSystem
+
+/**
+ * Click handler that stores the captured calendar system into the shared calendar state.
+ */
+private class SettingsCalendarSelect1(
+    private val system: CalendarSystem,
+    private val calendar: MutableState<CalendarSystem>,
+) : () -> Unit {
+    override fun invoke() {
+        setCalendarSystem(calendar, system)
+    }
+}

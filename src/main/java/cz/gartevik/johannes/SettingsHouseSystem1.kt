@@ -1,0 +1,13 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.MutableState
+
+private class SettingsHouseSystem1(
+    private val system: HouseSystem,
+    private val house: MutableState<Char>,
+) : () -> Unit {
+    override fun invoke() {
+        // Only the system's single-character code is stored, not the system itself.
+        setHouseCode(house, system.code)
+    }
+}

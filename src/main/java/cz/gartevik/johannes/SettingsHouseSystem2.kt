@@ -1,0 +1,13 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.MutableState
+
+private class SettingsHouseSystem2(
+    private val system: HouseSystem,
+    private val house: MutableState<Char>,
+) : () -> Unit {
+    override fun invoke() {
+        // Selecting this house system stores just its code character in state.
+        setHouseCode(house, system.code)
+    }
+}

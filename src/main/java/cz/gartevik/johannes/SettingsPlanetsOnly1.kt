@@ -1,0 +1,18 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.MutableState
+import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
+
+private class SettingsPlanetsOnly1(
+    private val planetsOnly: Boolean,
+    private val wheelAspects: MutableState<WheelAspectSettings>,
+) : () -> Unit {
+    override fun invoke() {
+        // Rewrites only the planetsOnly flag and keeps all other current aspect settings as they
+        // are.
+        setWheelAspects(
+            wheelAspects,
+            getWheelAspects(wheelAspects).copy(planetsOnly = planetsOnly),
+        )
+    }
+}

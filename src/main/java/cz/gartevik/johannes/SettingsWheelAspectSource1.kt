@@ -1,0 +1,16 @@
+package cz.gartevik.johannes
+
+import androidx.compose.runtime.MutableState
+import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
+import cz.gartevik.johannes.domain.wheel.WheelAspectSource
+
+private class SettingsWheelAspectSource1(
+    private val source: WheelAspectSource,
+    private val wheelAspects: MutableState<WheelAspectSettings>,
+) : () -> Unit {
+    override fun invoke() {
+        // Copies the current settings and replaces only the source, so every other aspect option
+        // is preserved.
+        setWheelAspects(wheelAspects, getWheelAspects(wheelAspects).copy(source = source))
+    }
+}

@@ -1,0 +1,4 @@
+package cz.gartevik.johannes
+
+/** Detail level of the wheel render. */
+enum class WheelDetail { FULL, COMPACT }

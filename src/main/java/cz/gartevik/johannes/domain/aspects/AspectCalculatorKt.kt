@@ -1,0 +1,1 @@
+package cz.gartevik.johannes.domain.aspects

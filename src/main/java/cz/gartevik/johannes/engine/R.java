@@ -1,0 +1,5 @@
+package cz.gartevik.johannes.engine;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package cz.gartevik.johannes.engine
+
+/**
+ * Selhání nativního volání Swiss Ephemeris.
+ */
+class SwissEphException(message: String) : RuntimeException(message)
