@@ -28,12 +28,12 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$_1395719464`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Smíšený kalendář odpovídá výpočtu původního Johannese: do 4. 10. 1582 juliánský, od 5. 10. 1582 gregoriánský.",
-        color = JohannesPalette.Muted
+        color = JohannesPalette.muted
     )
   }
 
   internal val `lambda$1174639510`: @Composable LazyItemScope.() -> Unit = {
-    Text("Pásmo lze u každého horoskopu změnit samostatně.", color = JohannesPalette.Muted)
+    Text("Pásmo lze u každého horoskopu změnit samostatně.", color = JohannesPalette.muted)
   }
 
   internal val `lambda$312335349`: @Composable LazyItemScope.() -> Unit = {
@@ -43,7 +43,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$_549968812`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Amphora (A) bude doplněna převodem původního Pascal algoritmu.",
-        color = JohannesPalette.Muted
+        color = JohannesPalette.muted
     )
   }
 
@@ -61,7 +61,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$2020390162`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Kolo je kreslené jako grafický výstup Johannese (GIgraf): výchozí je pevný zvěrokruh s 0° Berana vpravo. Obrazovkové kolo původního programu kladlo zvolený bod vlevo (výchozí Ascendent) — tak se kolo otočí volbou zde.",
-        color = JohannesPalette.Muted
+        color = JohannesPalette.muted
     )
   }
 
@@ -92,7 +92,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$1283309617`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Počet harmonických = nejvyšší harmonická, která se ještě vypisuje; orbis. harm. = do jaké harmonické se hledá nejbližší dělení (výchozí 12/39, 24/59, 36/89).",
-        color = JohannesPalette.Muted
+        color = JohannesPalette.muted
     )
   }
 
@@ -107,7 +107,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$_441298705`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Výběr druhu čarových aspektů",
-        color = JohannesPalette.Blue,
+        color = JohannesPalette.blue,
         fontWeight = FontWeight.SemiBold
     )
   }
@@ -115,7 +115,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$_1303602866`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Výběr typu čarových aspektů",
-        color = JohannesPalette.Blue,
+        color = JohannesPalette.blue,
         fontWeight = FontWeight.SemiBold
     )
   }
@@ -127,7 +127,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$1200542072`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Výběr zobrazovaných čarových aspektů a typ čáry (0–3)",
-        color = JohannesPalette.Blue,
+        color = JohannesPalette.blue,
         fontWeight = FontWeight.SemiBold
     )
   }
@@ -139,7 +139,7 @@ object `ComposableSingletons$SettingsScreenKt` {
   internal val `lambda$338237911`: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Původní dialog F7: druh čar (vzájemné / vnitřní / vnější / automatické), 24 úhlů `maluj_aspekt`, jen planety nebo všechny prvky, a typ čáry 0–3 pro každý úhel (klepnutím se střídá). Kolo je kreslené jako grafický výstup Johannese, který tětivy kreslí plnou čarou a hodnotu 0–3 bere jako třídu barvy (bílá, světle zelená, světle modrá, světle červená).",
-        color = JohannesPalette.Muted
+        color = JohannesPalette.muted
     )
   }
 

@@ -36,7 +36,7 @@ object `ComposableSingletons$ToolsScreenKt` {
         @Composable { _: LazyItemScope ->
             Text(
                 "Nejprve zadejte radix — nástroje počítají z pracovního horoskopu.",
-                color = JohannesPalette.Muted,
+                color = JohannesPalette.muted,
                 fontSize = 13.sp
             )
         }

@@ -46,7 +46,7 @@ internal class DatabaseScreenItemContent(
                             selectedName.value = db
                         }
                     }),
-                colors = CardDefaults.cardColors(containerColor = JohannesPalette.Card),
+                colors = CardDefaults.cardColors(containerColor = JohannesPalette.card),
                 shape = RoundedCornerShape(14.dp)
             ) {
                 DatabaseScreenCardContent(saver, db, exporting, toDelete)

@@ -74,14 +74,14 @@ private fun ZodiacCard(row: ZodiacRow) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
-        color = JohannesPalette.Card,
+        color = JohannesPalette.card,
         tonalElevation = 1.dp,
     ) {
         Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
             Row(Modifier.fillMaxWidth()) {
                 Text(
                     "${JohannesWheel.SIGN_GLYPHS[row.sign]}\uFE0E ${JohannesFormat.SIGNS[row.sign]}",
-                    color = JohannesPalette.Ink, fontWeight = FontWeight.SemiBold,
+                    color = JohannesPalette.ink, fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.width(96.dp),
                 )
                 Mono("dům ${row.positionInHouse}")
@@ -90,7 +90,7 @@ private fun ZodiacCard(row: ZodiacRow) {
                     row.contents.joinToString(" ") {
                         "${BodyGlyphs.glyph(it.id, it.name)}\uFE0E"
                     },
-                    color = JohannesPalette.Ink, fontSize = 15.sp,
+                    color = JohannesPalette.ink, fontSize = 15.sp,
                 )
             }
             Mono("α ${row.rightAscension}  δ ${row.declination}")
@@ -106,11 +106,11 @@ private fun InputData(chart: RadixChart) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
-        color = JohannesPalette.Card,
+        color = JohannesPalette.card,
         tonalElevation = 1.dp,
     ) {
         Column(Modifier.padding(14.dp)) {
-            Text(r.name.ifBlank { "Radix" }, color = JohannesPalette.Ink, fontWeight = FontWeight.SemiBold)
+            Text(r.name.ifBlank { "Radix" }, color = JohannesPalette.ink, fontWeight = FontWeight.SemiBold)
             Mono("Datum      %2d.%2d.%5d  %s".format(r.day, r.month, r.year, weekday(chart.julianDayUt)))
             Mono("Čas        %02d:%02d:%02d  UTC%s".format(r.localHour, r.localMinute, r.localSecond, formatUtcOffset(r.utcOffsetHours)))
             Mono("Kalendář   ${r.calendarSystem.title}")
@@ -151,7 +151,7 @@ private fun Grid(columns: List<String>, rows: List<Pair<String, List<List<RadixP
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
-        color = JohannesPalette.Card,
+        color = JohannesPalette.card,
         tonalElevation = 1.dp,
     ) {
         Column(Modifier.padding(10.dp)) {
@@ -169,7 +169,7 @@ private fun Grid(columns: List<String>, rows: List<Pair<String, List<List<RadixP
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        label, color = JohannesPalette.BlueLight, fontSize = 13.sp,
+                        label, color = JohannesPalette.blueLight, fontSize = 13.sp,
                         fontWeight = FontWeight.SemiBold, modifier = Modifier.width(64.dp),
                     )
                     cells.forEach { GlyphCell(it, Modifier.weight(1f)) }
@@ -184,7 +184,7 @@ private fun HeaderCell(text: String, modifier: Modifier) {
     Text(
         text,
         modifier = modifier.padding(vertical = 4.dp),
-        color = JohannesPalette.BlueLight,
+        color = JohannesPalette.blueLight,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,
@@ -198,7 +198,7 @@ private fun GlyphCell(points: List<RadixPoint>, modifier: Modifier) {
         modifier
             .padding(2.dp)
             .background(
-                JohannesPalette.Blue.copy(alpha = if (points.isEmpty()) 0.05f else 0.12f),
+                JohannesPalette.blue.copy(alpha = if (points.isEmpty()) 0.05f else 0.12f),
                 RoundedCornerShape(8.dp),
             )
             .height(38.dp),
@@ -206,7 +206,7 @@ private fun GlyphCell(points: List<RadixPoint>, modifier: Modifier) {
     ) {
         Text(
             points.joinToString(" ") { "${BodyGlyphs.glyph(it.id, it.name)}\uFE0E" },
-            color = JohannesPalette.Ink,
+            color = JohannesPalette.ink,
             fontSize = 17.sp,
             textAlign = TextAlign.Center,
         )
@@ -217,7 +217,7 @@ private fun GlyphCell(points: List<RadixPoint>, modifier: Modifier) {
 private fun Mono(text: String) {
     Text(
         text,
-        color = JohannesPalette.Ink,
+        color = JohannesPalette.ink,
         fontSize = 11.5.sp,
         fontFamily = FontFamily.Monospace,
         lineHeight = 16.sp,

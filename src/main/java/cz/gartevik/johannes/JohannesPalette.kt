@@ -6,52 +6,54 @@ import androidx.compose.ui.graphics.Color
  * Barevná paleta aplikace: obecné barvy, barvy aspektů a barvy DOSového vzhledu.
  */
 object JohannesPalette {
-    val Blue = Color(0xFF071C59)
-    val BlueLight = Color(0xFF173C91)
-    val Gold = Color(0xFFE0B45B)
+    val blue = Color(0xFF071C59)
+    val blueLight = Color(0xFF173C91)
+    val gold = Color(0xFFE0B45B)
 
     /** Pozadí. */
-    val Paper = Color(0xFFF4EBD8)
+    val paper = Color(0xFFF4EBD8)
     /** Karta / plocha prvků. */
-    val Card = Color(0xFFFFFBF2)
+    val card = Color(0xFFFFFBF2)
     /** Tmavý inkoust textu. */
-    val Ink = Color(0xFF172039)
+    val ink = Color(0xFF172039)
     /** Tlumený text. */
-    val Muted = Color(0xFF71695C)
+    val muted = Color(0xFF71695C)
 
-    val Derived = Color(0xFFFF9B71)
+    val derived = Color(0xFFFF9B71)
+    val coral = Color(0xFFFF7F50)
+    val greyLight = Color(0xFFD9D4CA)
 
     /** Retrográdní planety. */
-    val Retrograde = Color(0xFFE98C74)
+    val retrograde = Color(0xFFE98C74)
 
     /** Barvy čar aspektů. */
-    val AspectConjunction = Gold
+    val aspectConjunction = gold
     /**
-     * Hard aspects share the Retrograde color, so changing Retrograde also recolors hard aspect
+     * Hard aspects share the retrograde color, so changing retrograde also recolors hard aspect
      * lines.
      */
-    val AspectHard = Retrograde
-    val AspectSoft = Color(0xFF8FC7E8)
-    val AspectMinor = Color(0xFFB9A7E0)
+    val aspectHard = retrograde
+    val aspectSoft = Color(0xFF8FC7E8)
+    val aspectMinor = Color(0xFFB9A7E0)
 
     /** Barvy DOSového vzhledu. */
-    val DosBlue = Color(0xFF0000AA)
-    val DosLightGray = Color(0xFFAAAAAA)
-    val DosDarkGray = Color(0xFF555555)
+    val dosBlue = Color(0xFF0000AA)
+    val dosLightGray = Color(0xFFAAAAAA)
+    val dosDarkGray = Color(0xFF555555)
     /**
-     * DosWhite through DosLightRed also fill DosAspectClasses in that order, so editing them
+     * dosWhite through dosLightRed also fill dosAspectClasses in that order, so editing them
      * recolors the four aspect classes.
      */
-    val DosWhite = Color(0xFFFFFFFF)
-    val DosLightGreen = Color(0xFF55FF55)
-    val DosLightBlue = Color(0xFF5555FF)
-    val DosLightRed = Color(0xFFFF5555)
+    val dosWhite = Color(0xFFFFFFFF)
+    val dosLightGreen = Color(0xFF55FF55)
+    val dosLightBlue = Color(0xFF5555FF)
+    val dosLightRed = Color(0xFFFF5555)
 
     /** Barvy pro čtyři třídy aspektů v DOSovém vzhledu. */
-    val DosAspectClasses = listOf(
-        DosWhite,
-        DosLightGreen,
-        DosLightBlue,
-        DosLightRed,
+    val dosAspectClasses = listOf(
+        dosWhite,
+        dosLightGreen,
+        dosLightBlue,
+        dosLightRed,
     )
 }

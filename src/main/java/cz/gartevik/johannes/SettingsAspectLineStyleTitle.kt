@@ -13,6 +13,6 @@ private class SettingsAspectLineStyleTitle(
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
-        Text(style.title, color = JohannesPalette.Blue)
+        Text(style.title, color = JohannesPalette.blue)
     }
 }
