@@ -44,8 +44,7 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
   -F "$target/app.ap_" -J "$target/gen-r" --custom-package androidx.core --extra-packages "$extra"
 find "$target/gen-r" -name R.java -exec sed -i \
   's/ColorStateListItem_android_textFontWeight/ColorStateListItem_android_lStar/g' {} +
-"$java_home/bin/javac" -nowarn --release 17 -d "$classes" $(find "$target/gen-r" -name R.java) \
-  "$base/src/main/java/cz/gartevik/johannes/R.java" "$base/src/main/java/cz/gartevik/johannes/engine/R.java"
+"$java_home/bin/javac" -nowarn --release 17 -d "$classes" $(find "$target/gen-r" -name R.java)
 
 # Robolectric reads manifest, resources and assets from the resource apk.
 mkdir -p "$target/test-classes/com/android/tools"

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cz.gartevik.johannes.domain.aspects.AspectType
-import cz.gartevik.johannes.domain.wheel.WheelAspects
+import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 
 /**
  * One aspect row: a checkbox toggling whether the aspect is drawn, its title with the angle,
@@ -22,10 +22,10 @@ import cz.gartevik.johannes.domain.wheel.WheelAspects
  */
 internal class AspectItemContent(
     private val items: List<AspectType>,
-    private val wheelAspects: MutableState<WheelAspects>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val wheelAspects: MutableState<WheelAspectSettings>,
+) {
     @Composable
-    override operator fun LazyItemScope.invoke(idx: Int) {
+    operator fun LazyItemScope.invoke(idx: Int) {
         // Throws if idx is outside items, so items must be the list the lazy list was sized from.
         val type = items[idx]
         val drawn = type in wheelAspects.value.drawn
@@ -37,7 +37,7 @@ internal class AspectItemContent(
         ) {
             Checkbox(
                 checked = drawn,
-                onCheckedChange = remember(type) { toggleAspectAction(type, wheelAspects) },
+                onCheckedChange = remember(type) { SettingsAspectDrawn(type, wheelAspects) },
             )
             // %.2f uses the default locale, so the separator may be a comma; both are trimmed.
             // 120.0 gives "120.00", then "120.", then "120"; 72.5 gives "72.5".
@@ -47,8 +47,8 @@ internal class AspectItemContent(
             if (drawn) {
                 val style = wheelAspects.value.styleOf(type)
                 TextButton(
-                    onClick = remember(style, type) { styleAction(style, type, wheelAspects) },
-                    content = styleLabelContent(style),
+                    onClick = remember(style, type) { SettingsAspectLineStyleCycle(style, type, wheelAspects) },
+                    content = SettingsAspectLineStyleTitle(style),
                 )
             }
         }

@@ -47,8 +47,8 @@ internal suspend fun calculateRadixChart(
             ?: throw IllegalArgumentException("Klíč zadejte jako číslo")
         DerivedCalculator.calculate(
             context = context,
-            base = source,
-            request = request,
+            radix = source,
+            event = request,
             type = type,
             lunarMonth = month,
             harmonicCoefficient = multiplier,
@@ -58,9 +58,9 @@ internal suspend fun calculateRadixChart(
             primaryConverse = primaryConverse.value,
         ).let { chart ->
             // Extended derived charts carry the name entered in the form
-            if (derivedType.value.isExtended()) {
+            if (derivedType.value.isExtended) {
                 val cleanedName = name.value.trim()
-                chart.copy(request = chart.request.copy(livingName = cleanedName))
+                chart.copy(request = chart.request.copy(name = cleanedName))
             } else chart
         }
     } else RadixCalculator.calculate(context, request)

@@ -22,22 +22,22 @@ import cz.gartevik.johannes.domain.radix.CalendarSystem
 internal class CalendarItemContent(
     private val items: List<CalendarSystem>,
     private val calendar: MutableState<CalendarSystem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         // Throws if index is outside items.
         val system = items[index]
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember(system) { selectCalendarAction(system, calendar) })
+                .clickable(onClick = remember(system) { SettingsCalendarSelect1(system, calendar) })
                 .padding(vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             RadioButton(
                 selected = system == calendar.value,
-                onClick = remember(system) { selectCalendarRadioAction(system, calendar) },
+                onClick = remember(system) { SettingsCalendarSelect2(system, calendar) },
             )
             Text("${system.title}  (${system.code})")
         }

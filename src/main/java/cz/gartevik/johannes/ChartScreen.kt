@@ -468,7 +468,7 @@ private fun LazyListScope.outputItems(
 }
 
 private fun LazyListScope.aspectItems(chart: RadixChart, orbSet: OrbSet, orbs: OrbTables) {
-    val result = AspectCalculator.johannes(chart, orbManifestation = orbSet, orbTables = orbs)
+    val result = AspectCalculator.johannes(chart, set = orbSet, orbs = orbs)
     item {
         Text(
             "Orbisy ${orbSet.title} ${chart.request.orbMode.title} (F4) · ${orbSummary(orbs.get(orbSet), chart.request.orbMode)} · " +
@@ -479,7 +479,7 @@ private fun LazyListScope.aspectItems(chart: RadixChart, orbSet: OrbSet, orbs: O
         )
     }
     // The placeholder replaces only the aspect rows. Mirrors below are still listed.
-    if (result.aspects.isEmpty()) item { EmptyTableRow("Žádné aspekty v nastaveném orbu.") }
+    if (result.aspects.isEmpty()) item(content = emptyOrbisItem)
     items(result.aspects) { aspect ->
         Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
             Column(Modifier.weight(1f)) {
@@ -494,7 +494,7 @@ private fun LazyListScope.aspectItems(chart: RadixChart, orbSet: OrbSet, orbs: O
     }
     // The mirror section, including its header, is left out entirely when there are no mirrors.
     if (result.mirrors.isNotEmpty()) {
-        item { SectionHeader("Zrcadlení k MC/AS") }
+        item(content = mirrorPairsHeaderItem)
         items(result.mirrors) { pair ->
             Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                 Text("${pair.first.name} – ${pair.second.name}", color = JohannesPalette.ink, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ColumnScope.CityCardContent(
+internal fun ColumnScope.CityCardContent(
     database: CityDatabaseStore.Database,
     context: Context,
     databases: MutableState<List<CityDatabaseStore.Database>>,

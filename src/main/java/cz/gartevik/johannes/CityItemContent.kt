@@ -24,18 +24,18 @@ class CityItemContent(
         // The index must fall within items, the list fixed at construction rather than the current
         // databasesState value, or this throws IndexOutOfBoundsException.
         val database = items[index]
-        // A tap anywhere on the full-width card is handed to cityClick with the shared selection
-        // state.
+        // A tap anywhere on the full-width card is handed to SelectCityAction with the shared
+        // selection state.
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable { cityClick(database, selectedNameState) },
+                .clickable(onClick = SelectCityAction(database, selectedNameState)),
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(containerColor = JohannesPalette.card)
         ) {
-            // The card body gets the context and the shared database list state along with this
+            // CityCardContent gets the context and the shared database list state along with this
             // entry.
-            cityContent(database, context, databasesState)
+            CityCardContent(database, context, databasesState)
         }
     }
 }

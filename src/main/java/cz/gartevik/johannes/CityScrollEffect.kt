@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.database.CityFile
 import kotlinx.coroutines.CoroutineScope
 
-private class CityScrollEffect(
+internal class CityScrollEffect(
     private val selected: CityDatabaseStore.Database?,
     private val listState: LazyListState,
     private val query: MutableState<String>,

@@ -6,6 +6,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -41,6 +42,7 @@ internal object ComposableSingletonsJohannesAppKt {
      * `lambda1474886054` is declared later in this object. That works because it is read only when
      * this lambda runs, after the object is initialised.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     internal val lambda2020753950: @Composable () -> Unit = {
         TopAppBar(
             colors = TopAppBarDefaults.topAppBarColors(
@@ -55,8 +57,8 @@ internal object ComposableSingletonsJohannesAppKt {
      * `tab` survives recreation via rememberSaveable, while `workspace`, `screen` and `settings`
      * are plain remember and start over. Settings are read from storage once per composition
      * entry. Text scale multiplies only fontScale and leaves density alone, so only sp sizes
-     * change: system fontScale 1.15 with textScale 1.2 gives 1.38. `onChange` updates the scale
-     * without storing it, while `onCommit` and `onCommitAbsolute` persist it.
+     * change: system fontScale 1.15 with textScale 1.2 gives 1.38. `zoomBy` updates the scale
+     * without storing it, while `setTo` and `commit` persist it.
      */
     internal val lambda536457287: @Composable () -> Unit = {
         val context: Context = LocalContext.current
@@ -69,16 +71,16 @@ internal object ComposableSingletonsJohannesAppKt {
         val textScale = settings.textScale
         val textScaleController = TextScaleController(
             scale = textScale,
-            density = base,
+            baseDensity = base,
             // Relative change: multiplies the current scale by the factor.
-            onChange = { by -> settings = settings.copy(textScale = TextScale.clamp(settings.textScale * by)) },
+            zoomBy = { by -> settings = settings.copy(textScale = TextScale.clamp(settings.textScale * by)) },
             // Absolute value: clamped, applied and stored.
-            onCommit = { v ->
+            setTo = { v ->
                 settings = settings.copy(textScale = TextScale.clamp(v))
                 AppSettings.saveTextScale(context, settings.textScale)
             },
             // Stores the current scale.
-            onCommitAbsolute = { AppSettings.saveTextScale(context, settings.textScale) },
+            commit = { AppSettings.saveTextScale(context, settings.textScale) },
         )
         CompositionLocalProvider(
             LocalDensity provides Density(
@@ -117,19 +119,19 @@ internal object ComposableSingletonsJohannesAppKt {
                             ChartRole.DERIVED -> "Paměť do odvozeného"
                             null -> "Paměť horoskopů"
                         },
-                        intro = if (open.target == ChartRole.DERIVED) "Klepnutím zvolíte odvozený horoskop." else "Klepnutím načtete horoskop jako základní.",
-                        onSelect = { chart ->
+                        pickHint = if (open.target == ChartRole.DERIVED) "Klepnutím zvolíte odvozený horoskop." else "Klepnutím načtete horoskop jako základní.",
+                        onPick = { chart ->
                             workspace = if (open.target == ChartRole.DERIVED) workspace.setDerived(chart) else workspace.setRadix(chart)
                             screen = null
                             tab = HomeTab.CHART
                         },
-                        onBack = { screen = null },
+                        onClose = { screen = null },
                     )
                     // A chart picked from the database always replaces the radix and never the
                     // derived slot.
                     Screen.Database -> DatabasePickScreen(
-                        onBack = { screen = null },
-                        onSelect = { chart ->
+                        onClose = { screen = null },
+                        onPicked = { chart ->
                             workspace = workspace.setRadix(chart)
                             screen = null
                             tab = HomeTab.CHART
@@ -143,8 +145,8 @@ internal object ComposableSingletonsJohannesAppKt {
                         if (radix != null) {
                             RevolutionScreen(
                                 radix = radix,
-                                onBack = { screen = null },
-                                onDeriveChart = { rev ->
+                                onClose = { screen = null },
+                                onCalculated = { rev ->
                                     workspace = workspace.setDerived(rev)
                                     screen = null
                                     tab = HomeTab.CHART
@@ -162,8 +164,8 @@ internal object ComposableSingletonsJohannesAppKt {
                         if (radix != null) {
                             RevolutionListScreen(
                                 radix = radix,
-                                onBack = { screen = null },
-                                onDeriveChart = { rev ->
+                                onClose = { screen = null },
+                                onCalculated = { rev ->
                                     workspace = workspace.setDerived(rev)
                                     screen = null
                                     tab = HomeTab.CHART
@@ -177,42 +179,42 @@ internal object ComposableSingletonsJohannesAppKt {
                     // empty prediction.
                     Screen.Prediction -> {
                         val radix = workspace.radix
-                        if (radix != null) PredictionScreen(radix, onBack = { screen = null })
+                        if (radix != null) PredictionScreen(radix, onClose = { screen = null })
                         else screen = null
                     }
                     // The saved settings replace the current ones entirely, including textScale,
                     // so the font scale follows whatever `s` carries.
                     Screen.Orbs -> OrbsScreen(
-                        onBack = { screen = null },
+                        onClose = { screen = null },
                         onSaved = { s ->
                             settings = s
                             Toast.makeText(context, "Orbisy uloženy", Toast.LENGTH_SHORT).show()
                         },
                     )
-                    Screen.Graphic -> GraphicScreen(workspace, onBack = { screen = null })
+                    Screen.Graphic -> GraphicScreen(workspace, onClose = { screen = null })
                 }
             } else {
-                // `onOpenRadix` and `onOpenRadixNew` open the same radix editor.
+                // `onEditRadix` and `onNewRadix` open the same radix editor.
                 Home(
                     tab = tab,
-                    onTabChange = { tab = it },
+                    onTab = { tab = it },
                     workspace = workspace,
                     settings = settings,
-                    onSaveSettings = { s ->
+                    onSettingsSaved = { s ->
                         settings = s
                         Toast.makeText(context, "Nastavení uloženo", Toast.LENGTH_SHORT).show()
                     },
                     onOpenOrbs = { screen = Screen.Orbs },
                     onOpenGraphic = { screen = Screen.Graphic },
-                    onOpenRadix = { screen = Screen.Editor(ChartRole.RADIX) },
-                    onOpenRadixNew = { screen = Screen.Editor(ChartRole.RADIX) },
-                    onOpenDerived = {
+                    onEditRadix = { screen = Screen.Editor(ChartRole.RADIX) },
+                    onNewRadix = { screen = Screen.Editor(ChartRole.RADIX) },
+                    onEditDerived = {
                         // Typ podle druhu horoskopu v odvozeném slotu, jinak Tranzit.
                         val derivedType = workspace.derived?.let { derivedTypeOf(it.kind) } ?: DerivedChartType.TRANSIT
                         screen = Screen.Editor(ChartRole.DERIVED, derivedType)
                     },
-                    onOpenMemory = { screen = Screen.Memory(ChartRole.RADIX) },
-                    onSaveSlotToMemory = { role ->
+                    onLoadFromMemory = { screen = Screen.Memory(ChartRole.RADIX) },
+                    onSaveToMemory = { role ->
                         val chart = if (role == ChartRole.RADIX) workspace.radix else workspace.derived
                         if (chart != null) {
                             // Save failures are caught and their message is shown as a long toast,
@@ -224,12 +226,12 @@ internal object ComposableSingletonsJohannesAppKt {
                                 .onFailure { Toast.makeText(context, it.message ?: "Uložení do paměti se nepodařilo.", Toast.LENGTH_LONG).show() }
                         }
                     },
-                    onSwapSlots = { workspace = workspace.swapRings() },
+                    onSwapRings = { workspace = workspace.swapRings() },
                     onClearDerived = { workspace = workspace.clearDerived() },
                     onPromoteDerived = { workspace = workspace.promoteDerived() },
-                    onOpenTile = { tile ->
+                    onTool = { tile ->
                         screen = when (tile) {
-                            // Tiles choose a fixed derived type. Unlike `onOpenDerived`, the
+                            // Tiles choose a fixed derived type. Unlike `onEditDerived`, the
                             // DERIVED tile always opens as TRANSIT, whatever kind the derived slot
                             // holds.
                             ToolTile.RADIX -> Screen.Editor(ChartRole.RADIX)
@@ -242,7 +244,7 @@ internal object ComposableSingletonsJohannesAppKt {
                             ToolTile.PREDICTION -> Screen.Prediction
                         }
                     },
-                    onOpenMenuItem = { id ->
+                    onMemory = { id ->
                         screen = when (id) {
                             "memory-browser" -> Screen.Memory(null)
                             "database" -> Screen.Database

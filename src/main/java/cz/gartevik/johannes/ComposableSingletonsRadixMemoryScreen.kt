@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
  * Holds capture-free composable lambdas, built once and reused as the same instance on every
  * recomposition.
  */
-object `ComposableSingletons$RadixMemoryScreenKt` {
+object ComposableSingletonsRadixMemoryScreenKt {
     /**
      * The integer key must stay unique among these lambdas; the property name repeats it.
      */

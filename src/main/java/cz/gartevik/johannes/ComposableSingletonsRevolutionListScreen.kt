@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * Shared heading lambda, created once rather than on each recomposition.
  */
-object `ComposableSingletons$RevolutionListScreenKt` {
+object ComposableSingletonsRevolutionListScreenKt {
     /**
      * Function3 carries the receiver plus the Composer and Int that a composable call takes.
      */

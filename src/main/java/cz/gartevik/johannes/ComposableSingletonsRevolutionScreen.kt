@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * One heading lambda reused across recompositions.
  */
-object `ComposableSingletons$RevolutionScreenKt` {
+object ComposableSingletonsRevolutionScreenKt {
     /**
      * Key -829512912 appears in the name with an underscore for the minus sign.
      */

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Static parts of the settings screen that take no state.
-object `ComposableSingletons$SettingsScreenKt` {
+object ComposableSingletonsSettingsScreenKt {
   /**
    * None of these lambdas captures anything, so each one is a single shared instance for every
    * composition. A lambda that needs to read state or parameters cannot be kept in this object.

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Four capture-free lambdas for fixed list items, each with its own unique key and built once.
  */
-object `ComposableSingletons$ToolsScreenKt` {
+object ComposableSingletonsToolsScreenKt {
     internal var `lambda$1981391814`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         1981391814,
         false,

@@ -1,5 +1,6 @@
 package cz.gartevik.johannes
 
+import android.content.Context
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -38,10 +39,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.gartevik.johannes.domain.database.DboPerson
 import cz.gartevik.johannes.domain.radix.RadixChart
+import cz.gartevik.johannes.engine.RadixCalculator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import kotlin.math.abs
+import kotlin.math.roundToInt
 
 @Composable
 fun DatabaseScreen(
@@ -392,3 +396,18 @@ fun DatabasePickScreen(
         },
     )
 }
+
+/** Souřadnice jako stupně°minuty' a polokoule, např. `50°05' s. š.`. */
+private fun coordinateText(value: Double, positive: String, negative: String): String {
+    // Rounding the total minutes before splitting lets 59.7' carry into the next degree; the
+    // sign is dropped because the hemisphere label carries it.
+    val totalMinutes = (abs(value) * 60.0).roundToInt()
+    return String.format(
+        Locale.ROOT, "%d°%02d' %s", totalMinutes / 60, totalMinutes % 60,
+        if (value >= 0) positive else negative,
+    )
+}
+
+/** Radix osoby s domovým systémem a režimem orbisů z nastavení. */
+private fun DboPerson.toRadixChart(context: Context, settings: JohannesSettings): RadixChart =
+    RadixCalculator.calculate(context, toRadixRequest(settings.houseSystem, settings.orbMode))

@@ -3,16 +3,24 @@ package cz.gartevik.johannes
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 // Renders one database entry of the lazy list as a clickable card.
 internal class DatabaseScreenItemContent(
@@ -52,5 +60,27 @@ internal class DatabaseScreenItemContent(
                 DatabaseScreenCardContent(saver, db, exporting, toDelete)
             }
         }
+    }
+}
+
+/** Obsah karty databáze: název, počet osob a akce Uložit kopii / Odebrat. */
+@Composable
+private fun DatabaseScreenCardContent(
+    saver: ManagedActivityResultLauncher<Any, Uri?>,
+    db: PersonDatabaseStore.Database,
+    exporting: MutableState<PersonDatabaseStore.Database?>,
+    toDelete: MutableState<PersonDatabaseStore.Database?>,
+) {
+    Row(Modifier.fillMaxWidth().padding(15.dp), verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(db.name, fontWeight = FontWeight.Bold)
+            Text("${db.persons.size} osob", color = JohannesPalette.muted, fontSize = 13.sp)
+        }
+        // The copy is written in the saver's result, which reads the database from exporting.
+        TextButton(
+            onClick = { exporting.value = db; saver.launch(db.name) },
+            content = ComposableSingletonsDatabaseScreenKt.lambda_1400473059,
+        )
+        TextButton(onClick = { toDelete.value = db }, content = ComposableSingletonsDatabaseScreenKt.lambda_1655036986)
     }
 }

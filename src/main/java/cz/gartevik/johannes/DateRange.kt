@@ -66,7 +66,7 @@ fun parseDateRange(input: DateRangeInput, base: RadixRequest): DateRangeJd {
     val total = Math.round(hh * 60.0).toInt()
     // All other fields, including the calendar system, come from base unchanged.
     return RadixCalculator.julianDayUt(
-      base.copy(year = year.toInt(), month = month.toInt(), day = day.toInt(), hour = total / 60, minute = total % 60, second = 0),
+      base.copy(year = year.toInt(), month = month.toInt(), day = day.toInt(), localHour = total / 60, localMinute = total % 60, localSecond = 0),
     )
   }
   val from = one(input.fromDate, input.fromHour, "1.")
@@ -104,7 +104,7 @@ fun LazyListScope.momentItems(
         Text(
           Numerics.formatShortDate(
             d[2].toInt(), d[1].toInt(), d[0].toInt(), "${total / 60}:${(total % 60).toString().padStart(2, '0')}",
-            null, null, localTimeOffsetHours = offsetHours,
+            localTimeOffsetHours = offsetHours,
           ),
           fontSize = 12.sp,
         )

@@ -14,7 +14,7 @@ data class DateRangeInput(
         /**
          * The list order is the index order read back in restore; change both together.
          */
-        val Saver: Saver<DateRangeInput, List<String>> = Saver(
+        val saver: Saver<DateRangeInput, List<String>> = Saver(
             save = { listOf(it.fromDate, it.fromHour, it.toDate, it.toHour) },
             restore = { saved -> DateRangeInput(saved[0], saved[1], saved[2], saved[3]) },
         )

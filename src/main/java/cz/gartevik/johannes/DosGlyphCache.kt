@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.toArgb
 import cz.gartevik.johannes.domain.wheel.GlyphBitmap
 
 // Rendered glyph images, keyed by glyph and ARGB colour.
-internal class DosGlyphCache {
+class DosGlyphCache {
     /**
      * Entries are never evicted, so the cache grows by one per distinct glyph and colour pair.
      */

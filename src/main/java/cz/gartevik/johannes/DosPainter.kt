@@ -16,7 +16,7 @@ import cz.gartevik.johannes.domain.wheel.WheelPoint
 import cz.gartevik.johannes.domain.wheel.WheelRing
 import kotlin.math.roundToInt
 
-private class DosPainter(
+internal class DosPainter(
     val scope: DrawScope,
     val scale: Float,
     val origin: Offset,
@@ -121,7 +121,7 @@ private class DosPainter(
      * Ticks drawn before the clears get cut where they pass under labels; drawn after, they stay
      * on top. Glyphs always come last, and below FULL only glyphs are drawn.
      */
-    fun ring(ring: WheelRing, detail: WheelDetail, ticksAfterClear: Boolean) {
+    fun ring(ring: WheelRing, detail: WheelDetail?, ticksAfterClear: Boolean) {
         if (detail == WheelDetail.FULL) {
             if (!ticksAfterClear) ring.bodyTicks.forEach { line(it, JohannesPalette.dosLightGray) }
             ring.bodyGlyphs.forEach { clear(it.at, it.clearRadius) }

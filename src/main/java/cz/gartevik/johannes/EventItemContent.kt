@@ -18,10 +18,10 @@ class EventItemContent(
     private val secondNatalState: MutableState<Boolean>,
     private val secondNatalIndexState: MutableState<Int>,
     private val secondState: MutableState<Int>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items.
         val event = items[index]
         EventLine(

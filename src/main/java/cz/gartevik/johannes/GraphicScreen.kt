@@ -42,7 +42,7 @@ fun GraphicScreen(workspace: ChartWorkspace, onClose: () -> Unit) {
                     radix,
                     Modifier.fillMaxWidth().padding(horizontal = 6.dp),
                     derivedChart = workspace.derived,
-                    derivedOnOutside = workspace.derivedOutside,
+                    derivedOutside = workspace.derivedOutside,
                 )
             }
         }

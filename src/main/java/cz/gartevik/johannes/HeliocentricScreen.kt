@@ -31,7 +31,7 @@ import java.util.Locale
  * Těleso s id 14 (Země) se zobrazuje symbolem ⊕.
  */
 internal fun LazyListScope.heliocentricItems(chart: RadixChart) {
-    item { SectionHeading("Heliocentrická data") }
+    item { SectionHeader("Heliocentrická data") }
 
     item {
         Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp),

@@ -15,9 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Selectable row for one house system, with a radio button and its title and code. */
-class HouseSystemRowContent(
+internal class HouseSystemRowContent(
     private val items: List<HouseSystem>,
-    private val house: MutableState<Int>,
+    private val house: MutableState<Char>,
 ) {
     /**
      * Both the row and the radio button write the same code, so tapping either selects this

@@ -1,6 +1,6 @@
 package cz.gartevik.johannes
 
-private class ItemsContentTypeAt(
+internal class ItemsContentTypeAt(
     private val contentType: (CityDatabaseStore.Database) -> Any?,
     private val items: List<CityDatabaseStore.Database>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package cz.gartevik.johannes
 
 // Klíč položky podle jejího indexu v seznamu.
-private class ItemsKeyAt(
+internal class ItemsKeyAt(
     private val key: (CityDatabaseStore.Database) -> Any,
     private val items: List<CityDatabaseStore.Database>,
 ) : (Int) -> Any {

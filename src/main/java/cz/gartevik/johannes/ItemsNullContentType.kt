@@ -1,4 +1,4 @@
 package cz.gartevik.johannes
 
 // Výchozí contentType položek seznamu: žádný.
-private val ItemsNullContentType: (CityDatabaseStore.Database) -> Any? = { null }
+internal val ItemsNullContentType: (CityDatabaseStore.Database) -> Any? = { null }

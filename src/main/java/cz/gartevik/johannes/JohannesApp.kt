@@ -46,16 +46,16 @@ fun JohannesApp() {
             titleLarge = base.titleLarge.copy(fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif),
         ),
     ) {
-        appContent()
+        ComposableSingletonsJohannesAppKt.lambda536457287()
     }
 }
 
 // First type whose label prefixes the kind; TRANSIT when none matches.
-private fun derivedTypeOf(kind: String): DerivedChartType =
+internal fun derivedTypeOf(kind: String): DerivedChartType =
     DerivedChartType.entries.firstOrNull { kind.startsWith(it.label) } ?: DerivedChartType.TRANSIT
 
 @Composable
-private fun Home(
+internal fun Home(
     tab: HomeTab,
     onTab: (HomeTab) -> Unit,
     workspace: ChartWorkspace,
@@ -75,7 +75,7 @@ private fun Home(
     onMemory: (String) -> Unit,
 ) {
     Scaffold(
-        topBar = homeTopBar(),
+        topBar = ComposableSingletonsJohannesAppKt.lambda1911861686,
         bottomBar = {
             ChromeTextScale {
             NavigationBar(containerColor = JohannesPalette.blue) {
@@ -98,7 +98,7 @@ private fun Home(
                         },
                         colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
                             selectedTextColor = JohannesPalette.gold,
-                            selectedIndicatorColor = JohannesPalette.gold,
+                            indicatorColor = JohannesPalette.gold,
                             unselectedTextColor = JohannesPalette.paper,
                         ),
                     )

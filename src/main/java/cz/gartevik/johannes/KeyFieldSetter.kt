@@ -2,7 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class KeyFieldSetter(
+internal class KeyFieldSetter(
     private val fields: SnapshotStateMap<String, String>,
     private val k: String,
 ) : (String) -> Unit {

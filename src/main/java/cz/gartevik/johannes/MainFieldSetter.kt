@@ -2,7 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class MainFieldSetter(
+internal class MainFieldSetter(
     private val fields: SnapshotStateMap<String, String>,
     private val mainKey: String,
 ) : (String) -> Unit {

@@ -36,7 +36,7 @@ internal fun LazyListScope.midpointItems(
 ) {
     // In the aspect view, pairs whose midpoint no point aspects are dropped. Otherwise every pair
     // is listed, even if the table found no aspects for it.
-    val rows = MidpointTable.rows(chart, conjunctionsOnly = conjunctionsOnly, orbTables = orbs)
+    val rows = MidpointTable.rows(chart, conjunctionsOnly = conjunctionsOnly, orbs = orbs)
         .let { all -> if (withAspects) all.filter { it.aspects.isNotEmpty() } else all }
     item {
         Text(

@@ -2,7 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class MinorFieldSetter(
+internal class MinorFieldSetter(
     private val fields: SnapshotStateMap<String, String>,
     private val minorKey: String,
 ) : (String) -> Unit {

@@ -3,6 +3,7 @@ package cz.gartevik.johannes
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -23,6 +24,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 /** Horní lišta v barvách aplikace (modrá + zlaté ikony). */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JohannesTopBar(
     title: String,
@@ -74,7 +76,7 @@ fun BackArrow(color: androidx.compose.ui.graphics.Color = JohannesPalette.gold) 
 
 /** Čisté vektorové ikony dolní lišty. */
 @Composable
-fun TabIcon(tab: HomeTab, color: androidx.compose.ui.graphics.Color) {
+internal fun TabIcon(tab: HomeTab, color: androidx.compose.ui.graphics.Color) {
     Canvas(modifier = Modifier.size(24.dp)) {
         val w = size.width
         val h = size.height

@@ -10,11 +10,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import cz.gartevik.johannes.domain.aspects.OrbSet
 
 /** One orb row: label on the left, editable orb field on the right. */
 private class OrbItem(
     private val items: List<Pair<String, String>>,
-    private val set: MutableState<Set<String>>,
+    private val set: MutableState<OrbSet>,
     private val fields: SnapshotStateMap<String, String>,
     private val invalid: MutableState<Set<String>>,
 ) {

@@ -221,7 +221,7 @@ fun OrbsScreen(
 
 /** Textové pole pro jednu hodnotu orbu. */
 @Composable
-private fun OrbField(value: String, isError: Boolean, modifier: Modifier, onChange: (String) -> Unit) {
+internal fun OrbField(value: String, isError: Boolean, modifier: Modifier, onChange: (String) -> Unit) {
     OutlinedTextField(
         value = value,
         onValueChange = onChange,
@@ -233,7 +233,7 @@ private fun OrbField(value: String, isError: Boolean, modifier: Modifier, onChan
 }
 
 /** Klíč textového pole: sada/skupina/položka/sloupec. */
-private fun key(set: OrbSet, group: String, id: String, column: String) =
+internal fun key(set: OrbSet, group: String, id: String, column: String) =
     "${set.code}/$group/$id/$column"
 
 private fun formatOrb(value: Double) = OrbTable.format(value)

@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 
 /**
  * One radio row per Boolean in items. Selecting copies the shared state and changes only
@@ -19,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 class PlanetsOnlyItem(
     private val items: List<Boolean>,
-    private val wheelAspects: MutableState<WheelAspectState>
+    private val wheelAspects: MutableState<WheelAspectSettings>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

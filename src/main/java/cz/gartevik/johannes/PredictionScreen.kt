@@ -2,6 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -42,7 +43,9 @@ import androidx.compose.ui.unit.sp
 import cz.gartevik.johannes.domain.output.JohannesFormat
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.engine.PredictionBody
-import cz.gartevik.johannes.engine.PredictionEngine
+import cz.gartevik.johannes.engine.LongitudeWindow
+import cz.gartevik.johannes.engine.PeriodicWindow
+import cz.gartevik.johannes.engine.PredictionCalculator
 import cz.gartevik.johannes.engine.PredictionEvent
 import cz.gartevik.johannes.engine.SwissEph
 import java.util.Locale
@@ -98,8 +101,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                 PredictionBody.natal("Med.c.", radix.mediumCoeli))
     }
 
-    // The offset is in hours and is used only for displaying times. The search receives the whole
-    // radix.
+    // The offset is in hours and is used only for displaying times.
     val offset = radix.request.utcOffsetHours
     Scaffold(
         topBar = { JohannesTopBar("Predikce", onClose) },
@@ -234,21 +236,20 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                                 // The search and all text parsing run off the main thread. results
                                 // is assigned only after the search completes without throwing.
                                 results = withContext(Dispatchers.Default) {
-                                    PredictionEngine.search(
+                                    val range = parseDateRange(dateRange, radix.request)
+                                    PredictionCalculator.events(
                                         context = context,
-                                        radix = radix,
                                         first = first,
                                         second = second,
                                         angle = angleText.trim().replace(',', '.').toDouble(),
-                                        range = dateRange,
-                                        periodDays = if (periodic) periodPreset.trim()
-                                            .replace(',', '.').toDouble() else null,
-                                        windowDays = if (periodic) periodWindow.trim()
-                                            .replace(',', '.').toDouble() else null,
-                                        firstLongitude = if (planet1) planet1Deg.trim()
-                                            .replace(',', '.').toDouble() else null,
-                                        firstOrb = if (planet1) planet1Window.trim()
-                                            .replace(',', '.').toDouble() else null,
+                                        fromJd = range.fromJd,
+                                        toJd = range.toJd,
+                                        periodicWindow = if (periodic) PeriodicWindow(radix.julianDayUt,
+                                            periodPreset.trim().replace(',', '.').toDouble(),
+                                            periodWindow.trim().replace(',', '.').toDouble()) else null,
+                                        longitudeWindow = if (planet1) LongitudeWindow(
+                                            planet1Deg.trim().replace(',', '.').toDouble(),
+                                            planet1Window.trim().replace(',', '.').toDouble()) else null,
                                     )
                                 }
                             } catch (e: Exception) {
@@ -293,6 +294,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
 }
 
 @Composable
+@OptIn(ExperimentalLayoutApi::class)
 private fun BodyPicker(
     label: String,
     selected: Int,
@@ -315,6 +317,7 @@ private fun BodyPicker(
 
 /** Výběr radixového prvku; [selected] je pořadí v seznamu [natal]. */
 @Composable
+@OptIn(ExperimentalLayoutApi::class)
 private fun NatalPicker(
     natal: List<PredictionBody>,
     selected: Int,

@@ -54,6 +54,16 @@ object RadixMemory {
         write(context, entries(context).filter { it.parsed?.id != id })
     }
 
+    fun rename(context: Context, id: Long, name: String) {
+        // Unreadable entries have parsed == null, so they never match and are written back unchanged.
+        write(context, entries(context).map { entry ->
+            entry.parsed?.takeIf { it.id == id }
+                ?.let { SavedRadix(id, it.request.copy(name = name)) }
+                ?.let { Entry(it.toJson(), it) }
+                ?: entry
+        })
+    }
+
     private fun prefs(context: Context) =
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 

@@ -18,9 +18,9 @@ data class RevolutionInput(
 ) {
     fun toRequest(): RevolutionRequest = RevolutionRequest(
         kind = kind,
-        firstFlight = first,
-        secondFlight = second,
-        angleDegrees = if (kind.needsAngle) {
+        first = first,
+        second = second,
+        angle = if (kind.needsAngle) {
             // "12,5" becomes 12.5. Text that is not a number throws.
             angle.replace(',', '.').toDoubleOrNull() ?: throw IllegalArgumentException("Úhel zadejte jako číslo")
         } else {
@@ -32,7 +32,7 @@ data class RevolutionInput(
 
     companion object {
         // The list order is the contract between save and restore.
-        val Saver: Saver<RevolutionInput, List<String>> = Saver(
+        val saver: Saver<RevolutionInput, List<String>> = Saver(
             save = { listOf(it.kind.name, it.first.toString(), it.second.toString(), it.angle) },
             restore = { RevolutionInput(RevolutionKind.valueOf(it[0]), it[1].toInt(), it[2].toInt(), it[3]) },
         )

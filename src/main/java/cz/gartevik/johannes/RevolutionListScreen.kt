@@ -96,7 +96,7 @@ fun RevolutionListScreen(
                                     val request = input.toRequest()
                                     label = request.label(radix)
                                     val jd = if (request.kind.needsDate) {
-                                        range.parseDateRange(radix.request)
+                                        parseDateRange(range, radix.request)
                                     } else DateRangeJd(radix.julianDayUt, radix.julianDayUt + 60.0)
                                     ReturnCalculator.moments(context, radix, request, jd.fromJd, jd.toJd)
                                 }

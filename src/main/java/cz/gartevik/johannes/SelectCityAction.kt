@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Selection is kept by name, not by the Database object.
  */
-private class SelectCityAction(
+internal class SelectCityAction(
     private val database: CityDatabaseStore.Database,
     private val selectedName: MutableState<String?>,
 ) : () -> Unit {

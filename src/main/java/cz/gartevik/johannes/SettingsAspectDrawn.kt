@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.aspects.AspectType
 import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 
-private class SettingsAspectDrawn(
+internal class SettingsAspectDrawn(
     private val type: AspectType,
     private val wheelAspects: MutableState<WheelAspectSettings>,
 ) : (Boolean) -> Unit {
@@ -13,15 +13,13 @@ private class SettingsAspectDrawn(
      * settings are copied from the current value.
      */
     override fun invoke(selected: Boolean) {
-        val settings = getWheelAspects(wheelAspects)
-        setWheelAspects(
-            wheelAspects, settings.copy(
-                drawn = if (selected) {
-                    getWheelAspects(wheelAspects).drawn + type
-                } else {
-                    getWheelAspects(wheelAspects).drawn - type
-                },
-            ),
+        val settings = wheelAspects.value
+        wheelAspects.value = settings.copy(
+            drawn = if (selected) {
+                wheelAspects.value.drawn + type
+            } else {
+                wheelAspects.value.drawn - type
+            },
         )
     }
 }

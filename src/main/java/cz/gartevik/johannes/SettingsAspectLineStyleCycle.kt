@@ -5,7 +5,7 @@ import cz.gartevik.johannes.domain.aspects.AspectType
 import cz.gartevik.johannes.domain.wheel.AspectLineStyle
 import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 
-private class SettingsAspectLineStyleCycle(
+internal class SettingsAspectLineStyleCycle(
     private val style: AspectLineStyle,
     private val type: AspectType,
     private val wheelAspects: MutableState<WheelAspectSettings>,
@@ -18,11 +18,8 @@ private class SettingsAspectLineStyleCycle(
         // Advance to the next line style, wrapping around after the last one
         val nextStyle = AspectLineStyle.entries[(style.ordinal + 1) % AspectLineStyle.entries.size]
         // Adding the pair to the map replaces any existing style for this aspect type.
-        setWheelAspects(
-            wheelAspects,
-            getWheelAspects(wheelAspects).copy(
-                lineStyles = getWheelAspects(wheelAspects).lineStyles + (type to nextStyle),
-            ),
+        wheelAspects.value = wheelAspects.value.copy(
+            lineStyles = wheelAspects.value.lineStyles + (type to nextStyle),
         )
     }
 }

@@ -8,7 +8,7 @@ import cz.gartevik.johannes.domain.wheel.AspectLineStyle
 /**
  * Renders the given line style's title as blue text inside a row.
  */
-private class SettingsAspectLineStyleTitle(
+internal class SettingsAspectLineStyleTitle(
     private val style: AspectLineStyle,
 ) : @Composable (RowScope) -> Unit {
     @Composable

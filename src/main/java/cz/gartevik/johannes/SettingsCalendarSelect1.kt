@@ -6,11 +6,11 @@ import cz.gartevik.johannes.domain.radix.CalendarSystem
 /**
  * Click handler that stores the captured calendar system into the shared calendar state.
  */
-private class SettingsCalendarSelect1(
+internal class SettingsCalendarSelect1(
     private val system: CalendarSystem,
     private val calendar: MutableState<CalendarSystem>,
 ) : () -> Unit {
     override fun invoke() {
-        setCalendarSystem(calendar, system)
+        calendar.value = system
     }
 }

@@ -6,11 +6,11 @@ import cz.gartevik.johannes.domain.radix.CalendarSystem
 /**
  * Selecting this option writes its captured calendar system into the shared state.
  */
-private class SettingsCalendarSelect2(
+internal class SettingsCalendarSelect2(
     private val system: CalendarSystem,
     private val calendar: MutableState<CalendarSystem>,
 ) : () -> Unit {
     override fun invoke() {
-        setCalendarSystem(calendar, system)
+        calendar.value = system
     }
 }

@@ -8,6 +8,6 @@ private class SettingsHouseSystem1(
 ) : () -> Unit {
     override fun invoke() {
         // Only the system's single-character code is stored, not the system itself.
-        setHouseCode(house, system.code)
+        house.value = system.code
     }
 }

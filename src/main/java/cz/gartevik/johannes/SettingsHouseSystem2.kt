@@ -8,6 +8,6 @@ private class SettingsHouseSystem2(
 ) : () -> Unit {
     override fun invoke() {
         // Selecting this house system stores just its code character in state.
-        setHouseCode(house, system.code)
+        house.value = system.code
     }
 }

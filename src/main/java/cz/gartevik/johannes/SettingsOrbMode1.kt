@@ -11,6 +11,6 @@ private class SettingsOrbMode1(
     private val orbMode: MutableState<OrbMode>,
 ) : () -> Unit {
     override fun invoke() {
-        setOrbMode(orbMode, mode)
+        orbMode.value = mode
     }
 }

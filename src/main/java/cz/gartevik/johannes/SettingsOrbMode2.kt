@@ -11,6 +11,6 @@ private class SettingsOrbMode2(
      * Selecting this option stores the captured orb mode in the shared state.
      */
     override fun invoke() {
-        setOrbMode(orbMode, mode)
+        orbMode.value = mode
     }
 }

@@ -10,9 +10,6 @@ private class SettingsPlanetsOnly1(
     override fun invoke() {
         // Rewrites only the planetsOnly flag and keeps all other current aspect settings as they
         // are.
-        setWheelAspects(
-            wheelAspects,
-            getWheelAspects(wheelAspects).copy(planetsOnly = planetsOnly),
-        )
+        wheelAspects.value = wheelAspects.value.copy(planetsOnly = planetsOnly)
     }
 }

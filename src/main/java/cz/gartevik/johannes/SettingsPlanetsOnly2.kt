@@ -9,9 +9,6 @@ private class SettingsPlanetsOnly2(
 ) : () -> Unit {
     override fun invoke() {
         // Copies the current aspect settings with just planetsOnly replaced by the captured value.
-        setWheelAspects(
-            wheelAspects,
-            getWheelAspects(wheelAspects).copy(planetsOnly = planetsOnly),
-        )
+        wheelAspects.value = wheelAspects.value.copy(planetsOnly = planetsOnly)
     }
 }

@@ -99,7 +99,7 @@ fun SettingsScreen(
         val updated = JohannesSettings(
             houseSystem,
             calendarSystem,
-            utcOffset,
+            utcOffset.toDouble(),
             orbMode,
             current.orbs,
             wheelReference,
@@ -136,7 +136,7 @@ fun SettingsScreen(
 
         item {
             Column(modifier = Modifier.padding(top = 8.dp)) {
-                Text("Výchozí časové pásmo: UTC ${formatUtcOffset(utcOffset)}", fontWeight = FontWeight.Bold)
+                Text("Výchozí časové pásmo: UTC ${formatUtcOffset(utcOffset.toDouble())}", fontWeight = FontWeight.Bold)
                 Slider(
                     value = utcOffset,
                     onValueChange = { utcOffset = (it * 4).roundToInt() / 4f },
@@ -147,7 +147,7 @@ fun SettingsScreen(
 
         item { HorizontalDivider() }
         item { Text("Systém domů", fontWeight = FontWeight.SemiBold) }
-        items(HouseSystems.supported) { code ->
+        items(HouseSystems.supported.map { it.code }) { code ->
             Row(
                 modifier = Modifier.fillMaxWidth().clickable { houseSystem = code },
                 verticalAlignment = Alignment.CenterVertically,
@@ -225,24 +225,24 @@ fun SettingsScreen(
         items(listOf(true, false)) { harmonic ->
             Row(
                 modifier = Modifier.fillMaxWidth()
-                    .clickable { wheelAspectSettings = wheelAspectSettings.copy(harmonic = harmonic) },
+                    .clickable { wheelAspectSettings = wheelAspectSettings.copy(planetsOnly = harmonic) },
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 RadioButton(
-                    selected = wheelAspectSettings.harmonic == harmonic,
-                    onClick = { wheelAspectSettings = wheelAspectSettings.copy(harmonic = harmonic) },
+                    selected = wheelAspectSettings.planetsOnly == harmonic,
+                    onClick = { wheelAspectSettings = wheelAspectSettings.copy(planetsOnly = harmonic) },
                 )
                 Text(if (harmonic) "ano" else "ne")
             }
         }
         item { Text("Druhy aspektů", color = JohannesPalette.muted) }
         items(AspectType.entries) { type ->
-            val shown = type in wheelAspectSettings.types
+            val shown = type in wheelAspectSettings.drawn
             // Adds or removes the type based on membership in this composition. The row and the
             // checkbox share this lambda, so the checkbox's own checked value is ignored.
             val toggle = {
                 wheelAspectSettings = wheelAspectSettings.copy(
-                    types = if (shown) wheelAspectSettings.types - type else wheelAspectSettings.types + type,
+                    drawn = if (shown) wheelAspectSettings.drawn - type else wheelAspectSettings.drawn + type,
                 )
             }
             Row(
@@ -305,7 +305,7 @@ fun SettingsScreen(
  * Velikost písma celé aplikace: zmenšit, zvětšit a návrat na výchozí velikost.
  */
 @Composable
-private fun TextScaleRow() {
+internal fun TextScaleRow() {
     val scaleState = LocalTextScale.current
     Column {
         Text("Velikost písma: ${TextScale.percent(scaleState.scale)}", fontWeight = FontWeight.SemiBold)
@@ -342,7 +342,7 @@ private fun TextScaleRow() {
 }
 
 @Composable
-private fun PortStatus() {
+internal fun PortStatus() {
     // Only items in the FOUNDATION state count as converted. Every other state counts toward the
     // unconverted remainder.
     val converted = JohannesMenu.items.count { it.state == PortState.FOUNDATION }
@@ -379,7 +379,7 @@ private fun MenuSectionHeader(section: MenuSection) {
 }
 
 @Composable
-private fun MenuItemRow(item: JohannesMenuItem) {
+internal fun MenuItemRow(item: JohannesMenuItem) {
     // The same test drives the title colour and whether the port reason line is shown.
     val converted = item.state == PortState.FOUNDATION
     Row(

@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 import cz.gartevik.johannes.domain.wheel.WheelAspectSource
 
 /**
@@ -20,7 +21,7 @@ import cz.gartevik.johannes.domain.wheel.WheelAspectSource
  */
 class SettingsScreenWheelAspectItem(
     private val items: List<WheelAspectSource>,
-    private val wheelAspects: MutableState<WheelAspectState>
+    private val wheelAspects: MutableState<WheelAspectSettings>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

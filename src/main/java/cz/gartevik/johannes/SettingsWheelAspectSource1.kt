@@ -11,6 +11,6 @@ private class SettingsWheelAspectSource1(
     override fun invoke() {
         // Copies the current settings and replaces only the source, so every other aspect option
         // is preserved.
-        setWheelAspects(wheelAspects, getWheelAspects(wheelAspects).copy(source = source))
+        wheelAspects.value = wheelAspects.value.copy(source = source)
     }
 }

@@ -10,6 +10,6 @@ private class SettingsWheelAspectSource2(
 ) : () -> Unit {
     override fun invoke() {
         // Only the source changes; the rest of the current aspect settings is copied unchanged.
-        setWheelAspects(wheelAspects, getWheelAspects(wheelAspects).copy(source = source))
+        wheelAspects.value = wheelAspects.value.copy(source = source)
     }
 }

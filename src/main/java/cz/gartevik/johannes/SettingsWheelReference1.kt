@@ -11,6 +11,6 @@ private class SettingsWheelReference1(
     private val wheelReference: MutableState<WheelReference>,
 ) : () -> Unit {
     override fun invoke() {
-        setWheelReference(wheelReference, reference)
+        wheelReference.value = reference
     }
 }

@@ -11,6 +11,6 @@ private class SettingsWheelReference2(
      * Selecting this option replaces the stored wheel reference with the captured one.
      */
     override fun invoke() {
-        setWheelReference(wheelReference, reference)
+        wheelReference.value = reference
     }
 }

@@ -164,7 +164,7 @@ fun WheelCanvas(
             layout.aspectLines.forEach { aspect ->
                 val style = aspectSettings.styleOf(aspect.type)
                 drawLine(
-                    color = JohannesPalette.dosAspectClasses[style.code.code and 0b11],
+                    color = JohannesPalette.dosAspectClasses[style.code and 0b11],
                     start = painter.screen(aspect.from),
                     end = painter.screen(aspect.to),
                     strokeWidth = painter.thin,

@@ -169,7 +169,7 @@ fun ZoomableBox(
     var contentSize by remember { mutableStateOf(IntSize.Zero) }
 
     fun clamped(o: Offset, s: Float) = Zoom.clampOffset(
-        o.x, o.y, s, viewport.width, viewport.height, contentSize.width, contentSize.height,
+        o.x, o.y, s, viewport.width.toFloat(), viewport.height.toFloat(), contentSize.width.toFloat(), contentSize.height.toFloat(),
     ).let { Offset(it.first, it.second) }
 
     fun rescale(newScale: Float, centroid: Offset, pan: Offset = Offset.Zero) {

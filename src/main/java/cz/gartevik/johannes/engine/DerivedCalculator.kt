@@ -67,7 +67,7 @@ object DerivedCalculator {
                 val shift = DerivedCharts.profectionShift(
                     type = type,
                     radix = radix,
-                    eventJd = eventJd,
+                    transitJd = eventJd,
                     birthdayJd = if (type == DerivedChartType.PROFECTION_ANNUAL) {
                         // Only annual profection needs the birthday moment in the event year; the
                         // other modes get null.
@@ -225,12 +225,12 @@ object DerivedCalculator {
         // because only the longitude is recomputed.
         val vertex = houses.ascmc[3]
         val points = transformed.points.map { point ->
-            if (point.id == 1001) point.copy(longitude = vertex, declination = null) else point
+            if (point.id == 1001) point.copy(longitude = vertex, equatorial = null) else point
         }
         // Cusps are indexed from 1, so 1..12 skips index 0.
         return transformed.copy(
             points = points,
-            houses = (1..12).map { houses.cusps[it] },
+            houseCusps = (1..12).map { houses.cusps[it] },
             ascendant = houses.ascendant,
             mediumCoeli = houses.midheaven,
             armc = armc,

@@ -159,7 +159,8 @@ object RadixCalculator {
             // For the nutation/obliquity pseudo-body, the first value is the true obliquity
             // including nutation.
             val obliquity = tropicalEclipticXx.longitude
-            val planets = bodies.map { (id, name) ->
+            // Chiron has no Moshier fallback, so it is left out where the ephemeris files do not reach.
+            val planets = bodies.filter { (id, _) -> id != SwissEph.CHIRON || EphemerisAssets.covers(jdUt) }.map { (id, name) ->
                 val p = SwissEph.calcUt(jdUt, id)
                 // Flag 2050 is 2 + 2048, the default ephemeris plus equatorial output, so
                 // longitude and latitude here hold right ascension and declination.
@@ -167,7 +168,7 @@ object RadixCalculator {
                 RadixPoint(
                     id = id, name = name,
                     longitude = p.longitude, latitude = p.latitude,
-                    longitudeSpeed = p.longitudeSpeed,
+                    speed = p.longitudeSpeed,
                     equatorial = Equatorial(eq.longitude, eq.latitude),
                     distanceAu = p.distanceAu
                 )
@@ -197,19 +198,19 @@ object RadixCalculator {
                 RadixPoint(
                     id = id, name = name,
                     longitude = p.longitude, latitude = p.latitude,
-                    longitudeSpeed = p.longitudeSpeed,
+                    speed = p.longitudeSpeed,
                     distanceAu = p.distanceAu
                 )
             }
 
             RadixChart(
                 request = request,
-                jdUt = jd,
-                planets = planets + angles,
+                julianDayUt = jd,
+                points = planets + angles,
                 houseCusps = (1..12).map { houses.cusps[it] },
-                asc = houses.ascmc[0],
-                mc = houses.ascmc[1],
-                houseSystem = effectiveSystem,
+                ascendant = houses.ascmc[0],
+                mediumCoeli = houses.ascmc[1],
+                houseSystemUsed = effectiveSystem,
                 ephemerisVersion = SwissEph.version(),
                 warning = listOfNotNull(
                     EphemerisAssets.varovaniMimoRozsah(jd),
@@ -221,8 +222,8 @@ object RadixCalculator {
                     }
                 ).joinToString(" ").ifEmpty { null },
                 armc = houses.ascmc[2],
-                tropicalObliquity = obliquity,
-                heliocentricPlanets = heliocentric,
+                obliquity = obliquity,
+                heliocentric = heliocentric,
                 kind = kind
             )
         }

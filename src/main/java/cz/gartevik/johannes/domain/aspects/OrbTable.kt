@@ -50,7 +50,7 @@ data class OrbTable(
                 val a = planetOrb(firstId)
                 val b = planetOrb(secondId)
                 // This is a plain mean of both sides: main orbs 10 and 6 give 8.
-                if (type.isMajor()) (a.main + b.main) / 2.0 else (a.minor + b.minor) / 2.0
+                if (type.isMajor) (a.main + b.main) / 2.0 else (a.minor + b.minor) / 2.0
             }
         }
 

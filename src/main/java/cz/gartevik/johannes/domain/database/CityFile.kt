@@ -31,13 +31,13 @@ object CityFile {
         val buffer = ByteBuffer.allocate(cities.size * RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN)
         cities.forEach { city ->
             listOf(
-                city.name.take(NAME_LENGTH).padEnd(NAME_LENGTH, '\u0000'),
-                PascalRecords.signedDegrees(city.latitude).padStart(3, '\u0000'),
-                PascalRecords.minutes(city.latitude).padStart(2, '\u0000'),
-                PascalRecords.seconds(city.latitude).padStart(2, '\u0000'),
-                PascalRecords.signedDegrees(city.longitude).padStart(3, '\u0000'),
-                PascalRecords.minutes(city.longitude).padStart(2, '\u0000'),
-                PascalRecords.seconds(city.longitude).padStart(2, '\u0000'),
+                city.name,
+                PascalRecords.signedDegrees(city.latitude),
+                PascalRecords.minutes(city.latitude),
+                PascalRecords.seconds(city.latitude),
+                PascalRecords.signedDegrees(city.longitude),
+                PascalRecords.minutes(city.longitude),
+                PascalRecords.seconds(city.longitude),
             ).forEachIndexed { index, value ->
                 PascalRecords.putPascalString(buffer, value, FIELDS[index])
             }

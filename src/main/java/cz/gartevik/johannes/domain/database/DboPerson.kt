@@ -48,20 +48,20 @@ data class DboPerson(
         orbMode: OrbMode = OrbMode.ASPECT,
     ): RadixRequest =
         RadixRequest(
-            personName = name,
+            name = name,
             year = year,
             month = month,
             day = day,
-            hour = hour,
-            minute = minute,
+            localHour = hour,
+            localMinute = minute,
             utcOffsetHours = utcOffsetHours,
             latitude = latitude,
             longitude = longitude,
             houseSystem = houseSystem,
             calendarSystem = calendar,
             orbMode = orbMode,
-            second = second,
-            locationName = place,
+            localSecond = second,
+            place = place,
         )
 
     companion object {

@@ -54,16 +54,16 @@ object DataTable {
                 name = point.name,
                 speedFlag = JohannesFormat.speedFlag(point.id, point.speed),
                 zodiac = JohannesFormat.zodiac(point.longitude, ayanamsa),
-                housePosition = JohannesFormat.housePosition(point.longitude, chart.houseCusps),
+                house = JohannesFormat.housePosition(point.longitude, chart.houseCusps),
                 // rychlost se uvádí jen u bodů s id 0–15
-                speedDeg = if (point.id in 0 until 16) point.speed else null,
-                ipeSuspicious = JohannesFormat.relativeSpeedPercent(point.id, point.speed),
-                longitudeDms = JohannesFormat.dms(point.longitude),
-                latitudeDms = JohannesFormat.dms(point.latitude),
-                raDms = JohannesFormat.dms(eq.rightAscension / 15.0, hours = true),
-                decDms = JohannesFormat.dms(eq.declination),
-                azimuthDms = JohannesFormat.dms(hz.azimuth),
-                altitudeDms = JohannesFormat.dms(hz.zenithDistance),
+                speedPerDay = if (point.id in 0 until 16) point.speed else null,
+                relativeSpeedPercent = JohannesFormat.relativeSpeedPercent(point.id, point.speed),
+                longitude = JohannesFormat.dms(point.longitude),
+                latitude = JohannesFormat.dms(point.latitude),
+                rightAscension = JohannesFormat.dms(eq.rightAscension / 15.0, hours = true),
+                declination = JohannesFormat.dms(eq.declination),
+                azimuth = JohannesFormat.dms(hz.azimuth),
+                zenithDistance = JohannesFormat.dms(hz.zenithDistance),
                 distanceAu = point.distanceAu
             )
         }

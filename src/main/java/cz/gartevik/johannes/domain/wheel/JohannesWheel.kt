@@ -261,15 +261,15 @@ object JohannesWheel {
     }
 
     return WheelLayout(
-      radii = listOf(r1, r2, r3),
-      signLines = signLines,
-      signs = signs,
+      circles = listOf(r1, r2, r3),
+      signDividers = signLines,
+      signGlyphs = signs,
       inner = cusp,
       outer = outerRing,
-      aspects = web,
+      aspectLines = web,
       extent = extent(!shown),
-      dayGap = 24.0,
-      ringGap = 10.0,
+      glyphSize = 24.0,
+      houseNumberRadius = 10.0,
     )
   }
 
@@ -288,8 +288,8 @@ object JohannesWheel {
       kind,
       name,
       retrograde = retrograde,
-      detailIndex = row,
-      bodyGlyph = body,
+      row = row,
+      body = body,
       clearRadius = CLEAR_RADIUS,
     )
   }

@@ -59,8 +59,8 @@ public object WheelAspects {
     private fun selectSingle(drawn: List<AspectType>, orbs: OrbTables, chart: RadixChart): List<Aspect> =
         AspectCalculator.johannes(
             chart = chart,
-            orbSet = if (chart.kind == "Radix") OrbSet.BASE else OrbSet.DERIVED,
-            drawn = drawn,
+            set = if (chart.kind == "Radix") OrbSet.BASE else OrbSet.DERIVED,
+            types = drawn,
             orbs = orbs,
         ).aspects
 
@@ -80,9 +80,9 @@ public object WheelAspects {
         // part.
         val (first, second) = if (inner.kind == "Radix") ring to inner else inner to ring
         return AspectCalculator.mutual(
-            chart1 = first,
-            chart2 = second,
-            drawn = drawn,
+            derived = first,
+            radix = second,
+            types = drawn,
             orbs = orbs,
         )
     }
