@@ -9,6 +9,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
@@ -30,12 +32,21 @@ class ChartScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun scrollTo(text: String, substring: Boolean = false) =
+    private fun scrollTo(text: String, substring: Boolean = false) = try {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring))
+    } catch (e: Throwable) { dbg(); throw e }
 
-    private fun waitFor(text: String) = rule.waitUntil(30_000) {
-        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun dbg() {
+        fun texts(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+            node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.text) +
+                node.children.flatMap(::texts)
+        println("DBGB " + texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()))
     }
+
+    private fun waitFor(text: String) = try { rule.waitUntil(30_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    } } catch (e: Throwable) { dbg(); throw e }
 
     private fun tap(text: String) {
         scrollTo(text)

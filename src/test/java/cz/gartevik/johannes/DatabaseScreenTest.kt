@@ -10,7 +10,6 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -74,15 +73,11 @@ class DatabaseScreenTest {
         rule.onNodeWithText("Jan Novák").assertDoesNotExist()
         rule.onNodeWithText("Eva Svobodová").performClick()
 
-        // The footer of Horoskop names the Julian day of the radix, which is Eva's.
-        Thread.sleep(3000); rule.waitForIdle()
-        fun dump(n: androidx.compose.ui.semantics.SemanticsNode) { println("DBG " + n.config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }); n.children.forEach { dump(it) } }
-        dump(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        // Horoskop lists the radix down to its footer, which names the Julian day: Eva's.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Eva Svobodová").fetchSemanticsNodes().isEmpty() }
         val jd = RadixCalculator.calculate(rule.activity, svobodova.toRadixRequest()).julianDayUt
-        rule.waitUntil(10_000) {
-            rule.onAllNodesWithText("JD UT ${"%.5f".format(jd)}", substring = true)
-                .fetchSemanticsNodes().isNotEmpty()
-        }
+        rule.onNode(hasScrollToNodeAction())
+            .performScrollToNode(hasText("JD UT ${"%.5f".format(jd)}", substring = true))
     }
 
     @Test

@@ -38,8 +38,14 @@ class RadixFlowTest {
     private fun scrollTo(text: String, substring: Boolean = false) =
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring))
 
-    private fun waitFor(text: String, substring: Boolean = true) = rule.waitUntil(30_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = rule.waitUntil(30_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Waits until the form with [button] has closed after a calculation. */
+    private fun calculate(button: String) {
+        tap(button)
+        rule.waitUntil(30_000) { rule.onAllNodesWithText(button).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun field(label: String): SemanticsNodeInteraction {
@@ -63,8 +69,7 @@ class RadixFlowTest {
         fill("Jméno" to "Adam", "Časové pásmo (hodiny od UTC)" to "1", "Místo" to "Praha",
             "Šířka (+ sever)" to "50.0833", "Délka (+ východ)" to "14.4167")
         fillDate("1.1.2000")
-        tap("Spočítat radix")
-        waitFor("Upravit radix")
+        calculate("Spočítat radix")
     }
 
     private fun openTile(tile: String) {
@@ -74,8 +79,7 @@ class RadixFlowTest {
 
     /** Computes the derived chart and shows the derived Sun on the Planety tab. */
     private fun calculateDerivedAndShowItsSun() {
-        tap("Spočítat další horoskop")
-        waitFor("Smazat odvozený")
+        calculate("Spočítat další horoskop")
         tap("Odvozený")
     }
 
@@ -103,7 +107,7 @@ class RadixFlowTest {
         enterRadix()
         // 1. 1. 2000 12:00 at UTC+1 is 11:00 UT.
         scrollTo("JD UT 2451544.95833", substring = true)
-        rule.onNodeWithText("Upravit radix").performClick()
+        tap("Upravit radix")
         rule.onNodeWithText("Adam").assertExists()
     }
 
@@ -113,9 +117,7 @@ class RadixFlowTest {
         tap("Databáze měst")
         tap("MESTA-2.DT  (výchozí)")
         tap("Brno")
-        rule.onNodeWithText("Brno").assertExists()
-        rule.onNodeWithText("49.2").assertExists()
-        rule.onNodeWithText("16.6167").assertExists()
+        listOf("Brno", "49.2", "16.6167").forEach { scrollTo(it) }
 
         tap("Databáze měst")
         tap("MESTA-2.DT  (výchozí)")
@@ -162,8 +164,7 @@ class RadixFlowTest {
         openTile("Synastrie")
         fill("Jméno" to "Eva")
         fillDate("2.1.2001")
-        tap("Spočítat další horoskop")
-        waitFor("Smazat odvozený")
+        calculate("Spočítat další horoskop")
         tap("Aspekty")
         tap("Vzájemné")
         scrollTo("Synastrie Eva × Radix Adam")

@@ -49,7 +49,7 @@ class RadixMemoryScreenTest {
         // Loaded as the radix under a new name: the chart's footer names its Julian day.
         openTool("Paměť na radix")
         rule.waitForIdle()
-        println("DBG " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString())
+        println("DBG " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(100))
         rule.onNodeWithText("1. 1. 2000 · Praha").assertExists()
         rule.onNodeWithText("Přejmenovat").performClick()
         rule.onNodeWithText("Jméno").performTextReplacement("Eva Svobodová")

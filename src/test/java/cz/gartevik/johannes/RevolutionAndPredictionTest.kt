@@ -27,13 +27,9 @@ class RevolutionAndPredictionTest {
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitGone(text: String, substring: Boolean = false) = rule.waitUntil(20_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()
-    }
-
     /** The screen that made the derived chart has closed, and Horoskop offers derived-chart actions. */
-    private fun expectDerivedChart(gone: String, substring: Boolean = false) {
-        waitGone(gone, substring)
+    private fun expectDerivedChart() {
+        waitFor("Výpočty", substring = false)
         scrollTo("Smazat odvozený")
     }
 
@@ -49,7 +45,7 @@ class RevolutionAndPredictionTest {
         ).forEach { (label, value) -> scrollTo(label); field(label).performTextReplacement(value) }
         scrollTo("Spočítat radix")
         rule.onNodeWithText("Spočítat radix").performClick()
-        waitGone("Spočítat radix")
+        waitFor("Výpočty", substring = false)
         rule.onNodeWithText("Výpočty").performClick()
         scrollTo(tool)
         rule.onNodeWithText(tool).performClick()
@@ -63,7 +59,7 @@ class RevolutionAndPredictionTest {
     private fun tapFirstMomentAndExpectDerivedChart() {
         scrollTo("(UTC+1:00)", substring = true)
         rule.onAllNodesWithText("(UTC+1:00)", substring = true)[0].performClick()
-        expectDerivedChart("(UTC+1:00)", substring = true)
+        expectDerivedChart()
     }
 
     @Test
@@ -71,7 +67,7 @@ class RevolutionAndPredictionTest {
         openWithRadix("Revoluce")
         // The default range spans the next birthday: one solar return, opened at once.
         search("Hledat revoluce v rozmezí")
-        expectDerivedChart("Hledat revoluce v rozmezí")
+        expectDerivedChart()
 
         rule.onNodeWithText("Výpočty").performClick()
         scrollTo("Revoluce")
