@@ -2,9 +2,8 @@ package cz.gartevik.johannes
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 
 /** Položka prázdné paměti: jak horoskop uložit. */
 @Composable
 fun LazyItemScope.EmptyMemoryHint() =
-    ComposableSingletonsRadixMemoryScreenKt.`lambda$43528331`(this, currentComposer, 0)
+    ComposableSingletonsRadixMemoryScreenKt.`lambda$43528331`(this)

@@ -47,6 +47,7 @@ import cz.gartevik.johannes.domain.radix.CalendarSystem
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixRequest
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Klíče polí formuláře.
@@ -223,7 +224,9 @@ fun RadixFlow(
                             runCatching { formRequest(name.value, fields, calendar.value, settings) }
                                 .onSuccess { request ->
                                     loading.value = true
-                                    scope.launch {
+                                    // The result comes back on the main thread, where the form's
+                                    // state is written.
+                                    scope.launch(Dispatchers.Main) {
                                         runRadixCalculation(
                                             { chart -> onConfirm(chart); onDone() },
                                             role, radix, context, request,

@@ -12,7 +12,6 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -50,9 +49,7 @@ fun RadixMemoryItem(
                 )
             }
             TextButton(onClick = { newName.value = request.name }) { Text("Přejmenovat") }
-            TextButton(onClick = onDelete) {
-                ComposableSingletonsRadixMemoryScreenKt.`lambda$_4410612`(this, currentComposer, 0)
-            }
+            TextButton(onClick = onDelete, content = ComposableSingletonsRadixMemoryScreenKt.`lambda$_4410612`)
         }
     }
 

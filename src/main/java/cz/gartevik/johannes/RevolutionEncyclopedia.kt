@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -15,7 +14,7 @@ import cz.gartevik.johannes.domain.returns.RevolutionKind
 @Composable
 fun LazyItemScope.RevolutionEncyclopedia() {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        ComposableSingletonsRevolutionScreenKt.`lambda$_829512912`(this@RevolutionEncyclopedia, currentComposer, 0)
+        ComposableSingletonsRevolutionScreenKt.`lambda$_829512912`(this@RevolutionEncyclopedia)
         FormCard("Druhy revolucí") {
             RevolutionKind.entries.forEach { kind ->
                 Column {
