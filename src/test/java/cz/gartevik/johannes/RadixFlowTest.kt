@@ -1,6 +1,9 @@
 package cz.gartevik.johannes
 
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -11,15 +14,20 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import cz.gartevik.johannes.domain.database.DboFile
+import cz.gartevik.johannes.domain.database.DboPerson
 import cz.gartevik.johannes.domain.derived.DerivedChartType
 import cz.gartevik.johannes.domain.derived.DerivedCharts
 import cz.gartevik.johannes.domain.derived.PrimaryDirections
 import cz.gartevik.johannes.domain.output.JohannesFormat
+import cz.gartevik.johannes.domain.radix.CalendarSystem
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixRequest
 import cz.gartevik.johannes.engine.DerivedCalculator
 import cz.gartevik.johannes.engine.RadixCalculator
+import java.io.File
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
@@ -42,10 +50,10 @@ class RadixFlowTest {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Waits until the form with [button] has closed after a calculation. */
+    /** Waits until the form has closed after a calculation: back on Home with its bottom bar. */
     private fun calculate(button: String) {
         tap(button)
-        rule.waitUntil(30_000) { rule.onAllNodesWithText(button).fetchSemanticsNodes().isEmpty() }
+        waitFor("Výpočty")
     }
 
     private fun field(label: String): SemanticsNodeInteraction {
@@ -53,9 +61,10 @@ class RadixFlowTest {
         return rule.onNodeWithText(label)
     }
 
+    // Through the click action, as a node scrolled into view may still lie under the bottom bar.
     private fun tap(text: String) {
         scrollTo(text)
-        rule.onNodeWithText(text).performClick()
+        rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun fill(vararg values: Pair<String, String>) =
@@ -139,9 +148,10 @@ class RadixFlowTest {
 
     @Test
     fun derivedChartTileGivesATransitAndAnotherTypeChosenInTheForm() {
-        // Without a radix the tile does not open the form.
-        openTile("Další horoskop")
-        rule.onNodeWithText("Spočítat další horoskop").assertDoesNotExist()
+        // Without a radix the tile is disabled.
+        rule.onNodeWithText("Výpočty").performClick()
+        scrollTo("Další horoskop")
+        rule.onNodeWithText("Další horoskop").assertIsNotEnabled()
         rule.onNodeWithText("Horoskop").performClick()
 
         enterRadix()
@@ -160,10 +170,15 @@ class RadixFlowTest {
 
     @Test
     fun synastryTileMakesTheSecondPersonTheDerivedChart() {
+        val eva = DboPerson("Eva", 2001, 1, 2, 12, 0, 0, 1.0, CalendarSystem.MIXED, "Brno", 49.2, 16.6167)
+        val file = File(context.cacheDir, "OSOBY.DBO").apply { writeBytes(DboFile.encode(listOf(eva))) }
+        PersonDatabaseStore.import(context, Uri.fromFile(file))
         enterRadix()
         openTile("Synastrie")
-        fill("Jméno" to "Eva")
-        fillDate("2.1.2001")
+        // The second person picked from the persons database fills the form.
+        tap("Z databáze osob")
+        tap("Eva")
+        listOf("Eva", "2.1.2001", "Brno").forEach { scrollTo(it) }
         calculate("Spočítat další horoskop")
         tap("Aspekty")
         tap("Vzájemné")

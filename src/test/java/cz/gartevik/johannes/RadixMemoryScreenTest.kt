@@ -1,14 +1,16 @@
 package cz.gartevik.johannes
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import cz.gartevik.johannes.domain.radix.RadixRequest
 import cz.gartevik.johannes.engine.RadixCalculator
 import org.junit.Assert.assertEquals
@@ -26,16 +28,26 @@ class RadixMemoryScreenTest {
 
     private val novak = RadixRequest("Jan Novák", 2000, 1, 1, 12, 0, 1.0, 50.08, 14.42, place = "Praha")
 
-    private fun openTool(row: String) {
-        rule.onNodeWithText("Výpočty").performClick()
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(row))
-        rule.onNodeWithText(row).performClick()
+    /**
+     * Scrolls the list to [text] and taps it through its click action, since a row scrolled just
+     * into view may still lie under the top or bottom bar.
+     */
+    private fun tap(text: String) {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    /** Taps the entry's name, which lies on the card and not on its buttons. */
+    private fun openTool(row: String) {
+        rule.onNode(hasText("Výpočty") and isSelectable()).performClick()
+        tap(row)
+    }
+
+    /** Taps the entry's name, which lies on the card and not on its buttons, and waits for the chart. */
     private fun pick(name: String) {
         rule.onNodeWithText(name, useUnmergedTree = true).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Uložit radix").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Uložené radixy", substring = true).fetchSemanticsNodes().isEmpty()
+        }
     }
 
     private fun back() {
@@ -48,8 +60,6 @@ class RadixMemoryScreenTest {
 
         // Loaded as the radix under a new name: the chart's footer names its Julian day.
         openTool("Paměť na radix")
-        rule.waitForIdle()
-        println("DBG " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(100))
         rule.onNodeWithText("1. 1. 2000 · Praha").assertExists()
         rule.onNodeWithText("Přejmenovat").performClick()
         rule.onNodeWithText("Jméno").performTextReplacement("Eva Svobodová")
@@ -57,7 +67,7 @@ class RadixMemoryScreenTest {
         rule.onNodeWithText("Jan Novák").assertDoesNotExist()
         pick("Eva Svobodová")
         val jd = RadixCalculator.calculate(rule.activity, novak).julianDayUt
-        rule.onNodeWithText("JD UT ${"%.5f".format(jd)}", substring = true).assertExists()
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("JD UT ${"%.5f".format(jd)}", substring = true))
 
         openTool("Prohlížení pamětí")
         rule.onNodeWithText("Smazat").performClick()
@@ -65,8 +75,9 @@ class RadixMemoryScreenTest {
         rule.onNodeWithText("Paměť je prázdná. Horoskop uložíte tlačítkem Uložit radix u kola.").assertExists()
         back()
 
-        rule.onNodeWithText("Horoskop").performClick()
-        rule.onNodeWithText("Uložit radix").performClick()
+        // The radix keeps the new name when saved again.
+        rule.onNode(hasText("Horoskop") and isSelectable()).performClick()
+        tap("Uložit radix")
         assertEquals("Uloženo do paměti (1/36)", ShadowToast.getTextOfLatestToast())
         openTool("Prohlížení pamětí")
         rule.onNodeWithText("Uložené radixy 1/36").assertExists()
@@ -74,9 +85,9 @@ class RadixMemoryScreenTest {
         back()
 
         openTool("Paměť do odvozeného")
-        rule.onNodeWithText("Uložit odvozený").assertDoesNotExist()
         pick("Eva Svobodová")
-        rule.onNodeWithText("Uložit odvozený").assertExists()
+        tap("Uložit odvozený")
+        assertEquals("Uloženo do paměti (2/36)", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -85,9 +96,11 @@ class RadixMemoryScreenTest {
         openTool("Paměť na radix")
         rule.onNodeWithText("Uložené radixy 36/36").assertExists()
         rule.onAllNodesWithText("Jan Novák", useUnmergedTree = true)[0].performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Uložit radix").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Uložené radixy", substring = true).fetchSemanticsNodes().isEmpty()
+        }
 
-        rule.onNodeWithText("Uložit radix").performClick()
+        tap("Uložit radix")
 
         assertEquals(MemoryFullException().message, ShadowToast.getTextOfLatestToast())
         assertEquals(36, RadixMemory.load(rule.activity).size)

@@ -1,5 +1,6 @@
 package cz.gartevik.johannes
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Rule
 import org.junit.Test
@@ -46,9 +48,14 @@ class RevolutionAndPredictionTest {
         scrollTo("Spočítat radix")
         rule.onNodeWithText("Spočítat radix").performClick()
         waitFor("Výpočty", substring = false)
+        openTool(tool)
+    }
+
+    /** The list of tools runs under the bottom bar, so the tile is clicked through its action. */
+    private fun openTool(tool: String) {
         rule.onNodeWithText("Výpočty").performClick()
         scrollTo(tool)
-        rule.onNodeWithText(tool).performClick()
+        rule.onNodeWithText(tool).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun search(button: String) {
@@ -69,9 +76,7 @@ class RevolutionAndPredictionTest {
         search("Hledat revoluce v rozmezí")
         expectDerivedChart()
 
-        rule.onNodeWithText("Výpočty").performClick()
-        scrollTo("Revoluce")
-        rule.onNodeWithText("Revoluce").performClick()
+        openTool("Revoluce")
         scrollTo("Luna")
         rule.onNodeWithText("Luna").performClick()
         scrollTo("Koncové datum")
@@ -106,14 +111,14 @@ class RevolutionAndPredictionTest {
     fun revolutionSelectListsMomentsAndATapMakesTheDerivedChart() {
         openWithRadix("Revoluce - výběr")
         // The kind without a date hides the range and searches around the radix.
-        rule.onNodeWithText("Normální revoluce").performClick()
+        rule.onNodeWithText("Druh").performClick()
         rule.onNodeWithText("Lunační nativita").performClick()
         rule.onNodeWithText("Koncové datum").assertDoesNotExist()
         search("Sestavit seznam")
         waitFor("2 okamžiků")
 
         // Lunar returns over the default year.
-        rule.onNodeWithText("Lunační nativita").performClick()
+        rule.onNodeWithText("Druh").performClick()
         rule.onNodeWithText("Normální revoluce").performClick()
         search("Sestavit seznam")
         waitFor("13 okamžiků")

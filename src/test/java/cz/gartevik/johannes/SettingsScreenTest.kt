@@ -9,8 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -71,9 +69,8 @@ class SettingsScreenTest {
             rule.onNodeWithText(label).performTextReplacement(value)
         }
         tap("Spočítat radix")
-        rule.waitUntil(30_000) {
-            rule.onAllNodesWithText("Juliánský kalendář · Campanus", substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Nový radix").fetchSemanticsNodes().isEmpty() }
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Juliánský kalendář · Campanus", substring = true))
     }
 
     @Test
@@ -105,7 +102,6 @@ class SettingsScreenTest {
         tap("Výchozí hodnoty sady O (soubory ORBISY1O.DT a ORBISY2O.DT)")
         scrollTo("odvozené (O)")
         firstField().assert(hasText("3"))
-        println(rule.onRoot(useUnmergedTree = true).printToString(maxDepth = 100))
         rule.onNodeWithText("základní (Z)").performClick()
         firstField().assert(hasText("7.5"))
     }

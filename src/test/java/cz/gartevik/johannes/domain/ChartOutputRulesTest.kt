@@ -12,10 +12,12 @@ import cz.gartevik.johannes.domain.output.HouseCross
 import cz.gartevik.johannes.domain.output.HouseTriplicity
 import cz.gartevik.johannes.domain.output.MidpointTable
 import cz.gartevik.johannes.domain.output.Quality
+import cz.gartevik.johannes.domain.radix.ChartWorkspace
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixPoint
 import cz.gartevik.johannes.domain.radix.RadixRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -80,6 +82,15 @@ class ChartOutputRulesTest {
         assertEquals(listOf("Slunce"), d159.getValue(HouseCross.ANGULAR).map { it.name })
         assertEquals(listOf("Venuše"), d159.getValue(HouseCross.SUCCEDENT).map { it.name })
         assertEquals(listOf("Luna"), tables.houses.getValue(HouseTriplicity.D3711).getValue(HouseCross.CADENT).map { it.name })
+    }
+
+    @Test
+    fun onlyTwoRingsSwapAndClearingPutsTheNextDerivedOutsideAgain() {
+        val radix = chart(0.0)
+        val swapped = ChartWorkspace(radix, chart(10.0)).swapRings()
+        assertFalse(swapped.derivedOutside)
+        assertEquals(ChartWorkspace(radix), ChartWorkspace(radix).swapRings())
+        assertEquals(ChartWorkspace(radix), swapped.clearDerived())
     }
 
     @Test
