@@ -58,7 +58,7 @@ object RadixMemory {
         // Unreadable entries have parsed == null, so they never match and are written back unchanged.
         write(context, entries(context).map { entry ->
             entry.parsed?.takeIf { it.id == id }
-                ?.let { SavedRadix(id, it.request) }
+                ?.let { SavedRadix(id, it.request.copy(name = name)) }
                 ?.let { Entry(it.toJson(), it) }
                 ?: entry
         })

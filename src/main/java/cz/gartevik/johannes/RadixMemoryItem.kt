@@ -1,6 +1,7 @@
 package cz.gartevik.johannes
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,7 +15,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -39,17 +39,17 @@ fun RadixMemoryItem(
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = JohannesPalette.card)
     ) {
-        Row(Modifier.fillMaxWidth().padding(15.dp), verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) {
-                Text(request.name.ifBlank { "Radix" }, fontWeight = FontWeight.Bold)
-                Text(
-                    "${request.day}. ${request.month}. ${request.year}" + if (request.place.isBlank()) "" else " · ${request.place}",
-                    color = JohannesPalette.muted,
-                    fontSize = 13.sp
-                )
+        Column(Modifier.padding(15.dp)) {
+            Text(request.name.ifBlank { "Radix" }, fontWeight = FontWeight.Bold)
+            Text(
+                "${request.day}. ${request.month}. ${request.year}" + if (request.place.isBlank()) "" else " · ${request.place}",
+                color = JohannesPalette.muted,
+                fontSize = 13.sp
+            )
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                TextButton(onClick = { newName.value = request.name }) { Text("Přejmenovat") }
+                TextButton(onClick = onDelete, content = ComposableSingletonsRadixMemoryScreenKt.`lambda$_4410612`)
             }
-            TextButton(onClick = { newName.value = request.name }) { Text("Přejmenovat") }
-            TextButton(onClick = onDelete, content = ComposableSingletonsRadixMemoryScreenKt.`lambda$_4410612`)
         }
     }
 
