@@ -124,20 +124,20 @@ object CityDatabaseStore {
     private fun directory(context: Context): File =
         File(context.filesDir, DIR).apply { mkdirs() }
 
-    private fun displayName(context: Context, uri: Uri): String {
+    internal fun displayName(context: Context, uri: Uri, fallback: String = "mesta.dt"): String {
         val fromProvider = runCatching {
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                 ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
         }.getOrNull()
-        return fromProvider?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "mesta.dt"
+        return fromProvider?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/') ?: fallback
     }
 
-    /** Očistí název na bezpečný basename; koncovku .DT doplní, pokud chybí (bez ohledu na velikost písmen). */
-    private fun safeName(name: String): String {
+    /** Očistí název na bezpečný basename; koncovku (.DT) doplní, pokud chybí (bez ohledu na velikost písmen). */
+    internal fun safeName(name: String, base: String = "mesta", suffix: String = ".DT"): String {
         // Characters outside letters, digits, dot, underscore, space and hyphen become '_', so
-        // "Praha (1).dt" gives "Praha _1_.dt"; a blank result falls back to "mesta".
-        val clean = name.replace(Regex("[^A-Za-z0-9._ -]"), "_").trim().ifBlank { "mesta" }
+        // "Praha (1).dt" gives "Praha _1_.dt"; a blank result falls back to [base].
+        val clean = name.replace(Regex("[^A-Za-z0-9._ -]"), "_").trim().ifBlank { base }
         // The suffix check ignores case: "x.dt" stays as is, while "mesta" becomes "mesta.DT".
-        return if (clean.lowercase().endsWith(".dt")) clean else "$clean.DT"
+        return if (clean.lowercase().endsWith(suffix.lowercase())) clean else "$clean$suffix"
     }
 }

@@ -2,7 +2,6 @@ package cz.gartevik.johannes
 
 import android.content.Context
 import android.net.Uri
-import android.provider.OpenableColumns
 import cz.gartevik.johannes.domain.database.DboFile
 import cz.gartevik.johannes.domain.database.DboPerson
 import java.io.File
@@ -45,7 +44,7 @@ object PersonDatabaseStore {
         }
         val parsed = DboFile.parse(bytes)
         if (parsed.isEmpty()) throw IllegalArgumentException("V souboru není žádná čitelná osoba.")
-        val target = File(directory(context), safeName(displayName(context, uri)))
+        val target = File(directory(context), CityDatabaseStore.safeName(CityDatabaseStore.displayName(context, uri, "osoby.dbo"), "osoby", ".DBO"))
         // A file with the same name is overwritten.
         target.writeBytes(bytes)
         return Database(target, parsed)
@@ -63,20 +62,4 @@ object PersonDatabaseStore {
 
     private fun directory(context: Context): File =
         File(context.filesDir, DIR).apply { mkdirs() }
-
-    private fun displayName(context: Context, uri: Uri): String {
-        val fromProvider = runCatching {
-            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
-        }.getOrNull()
-        return fromProvider?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "osoby.dbo"
-    }
-
-    /** Očistí název na bezpečný basename; koncovku .DBO doplní, pokud chybí (bez ohledu na velikost písmen). */
-    private fun safeName(name: String): String {
-        // Characters outside letters, digits, dot, underscore, space and hyphen become '_'; a
-        // blank result falls back to "osoby".
-        val clean = name.replace(Regex("[^A-Za-z0-9._ -]"), "_").trim().ifBlank { "osoby" }
-        return if (clean.lowercase().endsWith(".dbo")) clean else "$clean.DBO"
-    }
 }
