@@ -92,7 +92,8 @@ fun LazyListScope.momentItems(
   // The offset shifts the moment only for display, for example +2 h adds 2/24 days. onPick still
   // receives the unshifted jd.
   items(moments) { jd ->
-    val d = SwissEph.revjul(jd + offsetHours / 24.0)
+    // The moment is rounded to whole minutes before revjul, so 23:59:45 gives the next day 00:00.
+    val d = SwissEph.revjul(Math.round((jd + offsetHours / 24.0) * 1440.0) / 1440.0)
     // d[3] is the hour of day as a fraction; converted to whole minutes
     val total = Math.round(d[3] * 60.0).toInt()
     Surface(

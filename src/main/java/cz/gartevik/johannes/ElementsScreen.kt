@@ -111,7 +111,7 @@ private fun InputData(chart: RadixChart) {
     ) {
         Column(Modifier.padding(14.dp)) {
             Text(r.name.ifBlank { "Radix" }, color = JohannesPalette.ink, fontWeight = FontWeight.SemiBold)
-            Mono("Datum      %2d.%2d.%5d  %s".format(r.day, r.month, r.year, weekday(chart.julianDayUt)))
+            Mono("Datum      %2d.%2d.%5d  %s".format(r.day, r.month, r.year, weekday(chart.julianDayUt + r.utcOffsetHours / 24.0)))
             Mono("Čas        %02d:%02d:%02d  UTC%s".format(r.localHour, r.localMinute, r.localSecond, formatUtcOffset(r.utcOffsetHours)))
             Mono("Kalendář   ${r.calendarSystem.title}")
             Mono(

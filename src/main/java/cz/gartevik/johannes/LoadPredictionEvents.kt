@@ -28,8 +28,8 @@ internal suspend fun loadPredictionEvents(
     secondNatalState: MutableState<Boolean>,
     secondNatalIndexState: MutableState<Int>,
     secondState: MutableState<Int>,
-    eventsState: MutableState<List<PredictionEvent>>,
-    errorState: MutableState<String>,
+    eventsState: MutableState<List<PredictionEvent>?>,
+    errorState: MutableState<String?>,
     loadingState: MutableState<Boolean>,
 ) {
     // Any exception thrown inside, including the parse errors below, is caught here, and its

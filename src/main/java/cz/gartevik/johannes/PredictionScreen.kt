@@ -43,15 +43,10 @@ import androidx.compose.ui.unit.sp
 import cz.gartevik.johannes.domain.output.JohannesFormat
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.engine.PredictionBody
-import cz.gartevik.johannes.engine.LongitudeWindow
-import cz.gartevik.johannes.engine.PeriodicWindow
-import cz.gartevik.johannes.engine.PredictionCalculator
 import cz.gartevik.johannes.engine.PredictionEvent
 import cz.gartevik.johannes.engine.SwissEph
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Predikce: hledá okamžiky, kdy úhel mezi dvěma prvky (dvěma tranzitujícími,
@@ -65,32 +60,47 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
 
     // 1. prvek je vždy tranzitující, druhá strana je tranzitující,
     // nebo radixový prvek.
-    var body1Id by rememberSaveable { mutableStateOf(1) }
-    var body2Id by rememberSaveable { mutableStateOf(0) }
-    var chipOn by rememberSaveable { mutableStateOf(false) }
-    var natalIndex by rememberSaveable { mutableStateOf(0) }
+    val body1IdState = rememberSaveable { mutableStateOf(1) }
+    var body1Id by body1IdState
+    val body2IdState = rememberSaveable { mutableStateOf(0) }
+    var body2Id by body2IdState
+    val chipOnState = rememberSaveable { mutableStateOf(false) }
+    var chipOn by chipOnState
+    val natalIndexState = rememberSaveable { mutableStateOf(0) }
+    var natalIndex by natalIndexState
 
-    var angleText by rememberSaveable { mutableStateOf("0") }
+    val angleTextState = rememberSaveable { mutableStateOf("0") }
+    var angleText by angleTextState
 
     // Textové stavy; čísla se z nich čtou až po stisku „Hledat okamžiky“.
-    var dateRange by rememberSaveable(stateSaver = DateRangeInput.saver) {
+    val dateRangeState = rememberSaveable(stateSaver = DateRangeInput.saver) {
         // The default range covers the two calendar years after the birth year, each starting at
         // time "0".
         mutableStateOf(DateRangeInput("1.1.${radix.request.year + 1}", "0",
             "1.1.${radix.request.year + 2}", "0"))
     }
-    var periodic by rememberSaveable { mutableStateOf(false) }
-    var periodPreset by rememberSaveable { mutableStateOf("365.25") }
-    var periodWindow by rememberSaveable { mutableStateOf("10") }
+    var dateRange by dateRangeState
+    val periodicState = rememberSaveable { mutableStateOf(false) }
+    var periodic by periodicState
+    val periodPresetState = rememberSaveable { mutableStateOf("365.25") }
+    var periodPreset by periodPresetState
+    val periodWindowState = rememberSaveable { mutableStateOf("10") }
+    var periodWindow by periodWindowState
 
-    var planet1 by rememberSaveable { mutableStateOf(false) }
-    var planet1Deg by rememberSaveable { mutableStateOf("0") }
-    var planet1Window by rememberSaveable { mutableStateOf("10") }
+    val planet1State = rememberSaveable { mutableStateOf(false) }
+    var planet1 by planet1State
+    val planet1DegState = rememberSaveable { mutableStateOf("0") }
+    var planet1Deg by planet1DegState
+    val planet1WindowState = rememberSaveable { mutableStateOf("10") }
+    var planet1Window by planet1WindowState
     // Plain remember: results, error and the running flag are lost on configuration change, unlike
     // the saveable inputs above.
-    var results by remember { mutableStateOf<List<PredictionEvent>?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var searching by remember { mutableStateOf(false) }
+    val resultsState = remember { mutableStateOf<List<PredictionEvent>?>(null) }
+    var results by resultsState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val searchingState = remember { mutableStateOf(false) }
+    var searching by searchingState
 
     // Radixové prvky: planety s id 0..9, Ascendent a Med.c.
     val natal = remember(radix) {
@@ -126,7 +136,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
 
             // --- 1. tranzitující prvek --------------------------------
             item {
-                BodyPicker("1. tranzitující prvek", selected = body1Id) { body1Id = it }
+                BodyPicker("1. tranzitující prvek", selected = body1Id) { body1Id = it; results = null }
             }
             // --- druhá strana: tranzitující, nebo radixový prvek ------
             item {
@@ -137,7 +147,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                 ) {
                     FilterChip(
                         selected = !chipOn,
-                        onClick = { chipOn = false },
+                        onClick = { chipOn = false; results = null },
                         label = { Text("tranzitující prvek", fontSize = 12.sp) },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = JohannesPalette.gold,
@@ -146,7 +156,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                     )
                     FilterChip(
                         selected = chipOn,
-                        onClick = { chipOn = true },
+                        onClick = { chipOn = true; results = null },
                         label = { Text("radixový prvek", fontSize = 12.sp) },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = JohannesPalette.gold,
@@ -160,7 +170,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
             if (!chipOn) {
                     item {
                         BodyPicker("2. tranzitující prvek (Jarní bod = vstup do 0° Berana)",
-                            selected = body2Id) { body2Id = it }
+                            selected = body2Id) { body2Id = it; results = null }
                     }
             } else {
                 item {
@@ -169,7 +179,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                                 "tranzitující k radixové planetě",
                             color = JohannesPalette.blue, fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold)
-                        NatalPicker(natal, natalIndex) { natalIndex = it }
+                        NatalPicker(natal, natalIndex) { natalIndex = it; results = null }
                     }
                 }
             }
@@ -225,41 +235,10 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                         error = null
                         searching = true
                         scope.launch {
-                            try {
-                                // first {} throws if no body has this id. The catch below turns
-                                // that into the error text.
-                                val first = PredictionBody.ALL.first { it.id == body1Id }
-                                // natalIndex is a position in the natal list, not an id, so it
-                                // only matches while that list keeps its order.
-                                val second = if (chipOn) natal[natalIndex]
-                                    else PredictionBody.ALL.first { it.id == body2Id }
-                                // The search and all text parsing run off the main thread. results
-                                // is assigned only after the search completes without throwing.
-                                results = withContext(Dispatchers.Default) {
-                                    val range = parseDateRange(dateRange, radix.request)
-                                    PredictionCalculator.events(
-                                        context = context,
-                                        first = first,
-                                        second = second,
-                                        angle = angleText.trim().replace(',', '.').toDouble(),
-                                        fromJd = range.fromJd,
-                                        toJd = range.toJd,
-                                        periodicWindow = if (periodic) PeriodicWindow(radix.julianDayUt,
-                                            periodPreset.trim().replace(',', '.').toDouble(),
-                                            periodWindow.trim().replace(',', '.').toDouble()) else null,
-                                        longitudeWindow = if (planet1) LongitudeWindow(
-                                            planet1Deg.trim().replace(',', '.').toDouble(),
-                                            planet1Window.trim().replace(',', '.').toDouble()) else null,
-                                    )
-                                }
-                            } catch (e: Exception) {
-                                // Exceptions without a message still produce a visible error.
-                                error = e.message ?: "Výpočet se nezdařil"
-                            } finally {
-                                // Runs on success and on failure, so the button is always
-                                // re-enabled.
-                                searching = false
-                            }
+                            loadPredictionEvents(radix, context, natal, angleTextState, dateRangeState,
+                                periodicState, periodPresetState, periodWindowState, planet1State,
+                                planet1DegState, planet1WindowState, body1IdState, chipOnState,
+                                natalIndexState, body2IdState, resultsState, errorState, searchingState)
                         }
                     },
                     modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -366,10 +345,11 @@ internal fun EventLine(event: PredictionEvent, offset: Double,
         // Julian days count in whole days, so the hour offset is divided by 24 before it is added.
         // For example, an offset of 2.0 h adds 0.0833 day, and a jdUt ending in .5 (UT midnight)
         // comes out as 02:00 local time.
-        val d = SwissEph.revjul(offset / 24.0 + event.jdUt)
+        // The moment is rounded to whole minutes before revjul, so 23:59:45 gives the next day
+        // 00:00.
+        val d = SwissEph.revjul(Math.round((offset / 24.0 + event.jdUt) * 1440.0) / 1440.0)
         // d[3] is the hour of day as a fraction. Rounding to whole minutes means 13.5 h becomes
-        // 810 min, printed as 13:30. The % 24 keeps the printed hour within 0..23 when rounding
-        // reaches 1440 min.
+        // 810 min, printed as 13:30.
         val minute = Math.round(d[3] * 60.0).toInt()
         Text(String.format(
             Locale.ROOT, "%2d. %2d. %4d  %02d:%02d", d[2].toInt(), d[1].toInt(),

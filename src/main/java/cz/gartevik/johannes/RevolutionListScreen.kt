@@ -73,7 +73,8 @@ fun RevolutionListScreen(
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
-            item { RevolutionKindForm(input) { input = it } }
+            // Listed moments belong to the kind and planets they were searched with, so they go here.
+            item { RevolutionKindForm(input) { input = it; moments = null } }
             // The range stays in state while the card is hidden, so switching kinds back restores
             // the earlier dates.
             if (input.kind.needsDate) {

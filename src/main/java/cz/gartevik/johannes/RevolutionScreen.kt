@@ -69,6 +69,8 @@ fun RevolutionScreen(
             item {
                 RevolutionKindForm(input.value) {
                     input.value = it
+                    // Found moments belong to the old kind and planets, so they go as well.
+                    moments.value = null
                 }
             }
             if (input.value.kind.needsDate) item {

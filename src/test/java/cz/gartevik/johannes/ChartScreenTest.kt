@@ -47,11 +47,11 @@ class ChartScreenTest {
         rule.onNodeWithText(label).performTextReplacement(value)
     }
 
-    private fun enterRadix() {
+    private fun enterRadix(time: String = "12:00") {
         rule.onNodeWithText("＋  Nový radix…").performClick()
         fill("Jméno" to "Adam", "Časové pásmo (hodiny od UTC)" to "1", "Místo" to "Praha",
             "Šířka (+ sever)" to "50.0833", "Délka (+ východ)" to "14.4167",
-            "Datum (den.měsíc.rok)" to "1.1.2000", "Čas (hod:min)" to "12:00")
+            "Datum (den.měsíc.rok)" to "1.1.2000", "Čas (hod:min)" to time)
         tap("Spočítat radix")
         waitFor("Upravit radix")
     }
@@ -119,6 +119,14 @@ class ChartScreenTest {
             rule.onNodeWithText("Kolo horoskopu").assertDoesNotExist()
             scrollTo("Upravit radix")
         }
+    }
+
+    @Test
+    fun inputDataGiveTheWeekdayOfTheLocalDate() {
+        // 1. 1. 2000 00:30 at UTC+1 is still 31. 12. 1999, a Friday, in UT.
+        enterRadix("00:30")
+        openTab("Vstup a elementy")
+        scrollTo(" 1. 1. 2000  sobota", substring = true)
     }
 
     @Test

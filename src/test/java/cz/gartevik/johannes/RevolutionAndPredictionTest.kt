@@ -1,6 +1,9 @@
 package cz.gartevik.johannes
 
+import android.view.ViewGroup
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -11,6 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import cz.gartevik.johannes.engine.PredictionEvent
+import cz.gartevik.johannes.engine.SwissEph
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,9 +123,10 @@ class RevolutionAndPredictionTest {
         search("Sestavit seznam")
         waitFor("2 okamžiků")
 
-        // Lunar returns over the default year.
+        // Lunar returns over the default year; the list of the other kind goes with it.
         rule.onNodeWithText("Druh").performClick()
         rule.onNodeWithText("Normální revoluce").performClick()
+        rule.onNodeWithText("2 okamžiků", substring = true).assertDoesNotExist()
         search("Sestavit seznam")
         waitFor("13 okamžiků")
         tapFirstMomentAndExpectDerivedChart()
@@ -137,5 +144,32 @@ class RevolutionAndPredictionTest {
         field("hod", 0).performTextReplacement("noon")
         search("Hledat okamžiky")
         waitFor("1. datum: hodinu zadejte jako číslo 0–23,99.", substring = false)
+
+        // A bad angle shows its message and the list found before stays, until a body changes.
+        scrollTo("Úhel mezi nimi", substring = true)
+        rule.onNodeWithText("Úhel mezi nimi", substring = true).performTextReplacement("abc")
+        search("Hledat okamžiky")
+        waitFor("Úhel zadejte jako číslo", substring = false)
+        scrollTo("12 okamžiků", substring = true)
+        scrollTo("Mars")
+        rule.onAllNodesWithText("Mars")[0].performClick()
+        assertTrue(rule.onAllNodesWithText("okamžiků ·", substring = true).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun momentsAreRoundedToTheMinuteBeforeTheDateIsRead() {
+        // 1. 3. 2024 23:59:45 at UTC+1.
+        val jd = SwissEph.julday(2024, 3, 1, 22 + 59.75 / 60)
+        val root = rule.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+        rule.runOnUiThread {
+            root.setContent {
+                LazyColumn {
+                    item { EventLine(PredictionEvent(jd, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), 1.0, "Luna", "Slunce") }
+                    momentItems(listOf(jd), "Revoluce", 1.0, true) {}
+                }
+            }
+        }
+        rule.onNodeWithText(" 2.  3. 2024  00:00").assertExists()
+        rule.onNodeWithText("2. 3. 2024 0:00 (UTC+1:00)").assertExists()
     }
 }

@@ -48,8 +48,9 @@ object PredictionCalculator {
         // calls fall between them.
         return SwissEph.withLock {
             // Step from orb: Sun with Moon gives 3 / 16.53 ≈ 0.18 days; two zero-speed points give
-            // 3 / 0.0 = Infinity, capped at 10.
-            val roots = ReturnSearch.zeros(fromJd, toJd, orb) { jd ->
+            // 3 / 0.0 = Infinity, capped at 10. The search starts two steps early, since it skips
+            // a crossing before its second step, and ends two steps late.
+            val roots = ReturnSearch.zeros(fromJd - 2 * orb, toJd + 2 * orb, orb) { jd ->
                 val a = longitude(jd, first)
                 val b = longitude(jd, second)
                 ReturnSearch.gn18(a - b - target)

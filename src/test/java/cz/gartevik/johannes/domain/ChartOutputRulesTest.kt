@@ -10,6 +10,7 @@ import cz.gartevik.johannes.domain.output.HarmonicMatch
 import cz.gartevik.johannes.domain.output.Harmonics
 import cz.gartevik.johannes.domain.output.HouseCross
 import cz.gartevik.johannes.domain.output.HouseTriplicity
+import cz.gartevik.johannes.domain.output.JohannesFormat
 import cz.gartevik.johannes.domain.output.MidpointTable
 import cz.gartevik.johannes.domain.output.Quality
 import cz.gartevik.johannes.domain.radix.ChartWorkspace
@@ -68,6 +69,15 @@ class ChartOutputRulesTest {
             .single { it.first.id == 0 && it.second.id == 1 }.aspects.map { it.point.name to it.type }
         assertEquals(listOf("Merkur" to AspectType.CONJUNCTION, "Venuše" to AspectType.SQUARE), sunMoonHits(false))
         assertEquals(listOf("Merkur" to AspectType.CONJUNCTION), sunMoonHits(true))
+    }
+
+    @Test
+    fun formatKeepsTheSignUnderOneDegreeAndPutsAPointOnACuspInItsHouse() {
+        assertEquals("  -0 59 27", JohannesFormat.dms(-(59 * 60 + 27) / 3600.0))
+        assertEquals("  -1  0  0", JohannesFormat.dms(-0.9999999))
+        // 100.2 comes out of (x % 360 + 360) % 360 as 100.19999999999999.
+        val cusps = (0 until 12).map { 10.2 + it * 30.0 }
+        assertEquals(" 4.   0  0  0", JohannesFormat.housePosition(cusps[3], cusps))
     }
 
     @Test

@@ -46,6 +46,8 @@ class DerivedCalculatorTest {
         assertEquals(DerivedCharts.normalize(radix.houseCusps[3] + shift), chart.houseCusps[3], 1e-9)
         assertEquals(eventJd, chart.julianDayUt, 1e-9)
         assertEquals("Událost" to 2030, chart.request.name to chart.request.year)
+        // Right ascension and declination are computed again from the new longitude.
+        assertNull(chart.points.first { it.id == 0 }.equatorial)
     }
 
     @Test
@@ -57,6 +59,7 @@ class DerivedCalculatorTest {
         // Fiktivní domy vycházejí z direkovaného MC.
         assertEquals(chart.mediumCoeli, chart.houseCusps[9], 0.01)
         assertEquals(eventJd, chart.julianDayUt, 1e-9)
+        assertNull(chart.points.first { it.id == 0 }.equatorial)
     }
 
     @Test
@@ -70,8 +73,9 @@ class DerivedCalculatorTest {
         for (chart in listOf(harmonic, antiscia)) {
             assertEquals(chart.mediumCoeli, chart.houseCusps[9], 0.01)
             assertEquals(chart.ascendant, chart.houseCusps[0], 1e-9)
-            // Vertex se přepočte z nových domů a ztratí rovníkové souřadnice.
+            // Vertex se přepočte z nových domů; jako Slunce ztratí rovníkové souřadnice.
             assertNull(chart.points.first { it.id == 1001 }.equatorial)
+            assertNull(chart.points.first { it.id == 0 }.equatorial)
         }
     }
 }

@@ -19,6 +19,10 @@ class PredictionCalculatorTest {
         assertEquals(13, events.size)
         assertEquals(SwissEph.julday(2000, 1, 6, 18.23), events.first().jdUt, 0.01)
         events.forEach { assertEquals(it.firstLongitude, it.secondLongitude, 0.001) }
+        // A moment just after the start of the range is found too.
+        val first = events.first().jdUt
+        val again = PredictionCalculator.events(context(), sun, moon, 0.0, first - 0.05, first + 20.0)
+        assertEquals(first, again.single().jdUt, 1e-6)
         try {
             PredictionCalculator.events(context(), sun, sun, 0.0, from, from + 366.0)
             fail("stejné těleso přijato")

@@ -55,7 +55,7 @@ object DerivedCharts {
 
     /** Radix posunutý o [shift] stupňů: body, domy, ascendent i MC. */
     fun shifted(radix: RadixChart, shift: Double, kind: String): RadixChart =
-        radix.copy(points = radix.points.map { it.copy(longitude = normalize(it.longitude + shift)) },
+        radix.copy(points = radix.points.map { it.copy(longitude = normalize(it.longitude + shift), equatorial = null) },
             houseCusps = radix.houseCusps.map { normalize(it + shift) },
             ascendant = normalize(radix.ascendant + shift),
             mediumCoeli = normalize(radix.mediumCoeli + shift),
@@ -92,7 +92,7 @@ object DerivedCharts {
         radix.copy(
             points = radix.points.map { point ->
                 if (point.id == 1001) point
-                else point.copy(longitude = normalize(transform(point.longitude)))
+                else point.copy(longitude = normalize(transform(point.longitude)), equatorial = null)
             },
             mediumCoeli = normalize(transform(radix.mediumCoeli)),
         )

@@ -76,7 +76,7 @@ object PrimaryDirections {
         radix.copy(
             points = radix.points.map { point ->
                 if (point.id == 1001) point
-                else point.copy(longitude = directFor(radix, arc, point.longitude))
+                else point.copy(longitude = directFor(radix, arc, point.longitude), equatorial = null)
             },
             mediumCoeli = directFor(radix, arc, radix.mediumCoeli),
             kind = label,

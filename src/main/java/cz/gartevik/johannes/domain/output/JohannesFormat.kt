@@ -32,11 +32,13 @@ object JohannesFormat {
         var degreesString = truncate(value).roundToInt()
         // Rounding up to 60 s or 60 min carries upward, e.g. 29.99999 prints as 30 0 0.
         if (secondString == 60) { secondString = 0; minuteString += 1 }
-        if (minuteString == 60) { minuteString = 0; degreesString += if (degreesString >= 0) 1 else -1 }
+        if (minuteString == 60) { minuteString = 0; degreesString += if (value >= 0) 1 else -1 }
         // A carry to 24 h wraps to 0, and 360° prints as 0 for degrees.
         if (hours && degreesString == 24) degreesString = 0
         val degrees = if (hours || degreesString != 360) degreesString else 0
-        return "%4d %2d %2d".format(degrees, minuteString, secondString)
+        // Between −1° and 0 the degree field is 0, so it carries the minus itself: "  -0 59 27".
+        val degreeField = if (value < 0 && degrees == 0 && minuteString + secondString > 0) "-0" else "$degrees"
+        return "%4s %2d %2d".format(degreeField, minuteString, secondString)
     }
 
     /** Znamení a poloha v něm; poloha do půl sekundy od hranice znamení se posune těsně za hranici. */
@@ -62,8 +64,8 @@ object JohannesFormat {
         require(cusps.size == 12) { "Očekávám 12 hrotů domů." }
         val l = normalize(longitude)
         for (i in 0..11) {
-            val start = cusps[i]
-            val end = cusps[(i + 1) % 12]
+            val start = normalize(cusps[i])
+            val end = normalize(cusps[(i + 1) % 12])
             val span = normalize(end - start)
             // A house whose start exceeds its end wraps past 0°, so it covers two ranges.
             val inside = if (start > end) (l < end || l >= start) else (l < end && l >= start)
