@@ -175,6 +175,7 @@ fun RadixFlow(
                 }
                 if (dated) item {
                     FormCard("Kdy") {
+                        Choice(CalendarSystem.entries, calendar.value, { "${it.title} kalendář" }) { calendar.value = it }
                         FieldPair { m ->
                             TextField(fields[DATE].orEmpty(), MainFieldSetter(fields, DATE), "Datum (den.měsíc.rok)", m)
                             TextField(fields[TIME].orEmpty(), MinorFieldSetter(fields, TIME), "Čas (hod:min)", m)

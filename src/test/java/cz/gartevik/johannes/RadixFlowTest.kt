@@ -121,6 +121,17 @@ class RadixFlowTest {
     }
 
     @Test
+    fun calendarChosenInTheFormComputesTheRadix() {
+        enterRadix()
+        tap("Upravit radix")
+        // 29. 2. 1900 exists only in the Julian calendar.
+        tap("Juliánský kalendář")
+        fillDate("29.2.1900")
+        calculate("Spočítat radix")
+        scrollTo("Juliánský kalendář · ", substring = true)
+    }
+
+    @Test
     fun cityDatabaseFillsThePlaceAndRemovesAndAddsTowns() {
         rule.onNodeWithText("＋  Nový radix…").performClick()
         tap("Databáze měst")
