@@ -18,11 +18,13 @@ import cz.gartevik.johannes.domain.database.DboPerson
 import cz.gartevik.johannes.domain.radix.CalendarSystem
 import cz.gartevik.johannes.engine.RadixCalculator
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +95,7 @@ class DatabaseScreenTest {
         rule.onAllNodesWithText("Uložit kopii")[0].performClick()
         answerPicker(Uri.fromFile(copy))
         assertArrayEquals(bytes, copy.readBytes())
+        assertEquals("Kopie A.DBO uložena.", ShadowToast.getTextOfLatestToast())
 
         rule.onAllNodesWithText("Odebrat")[0].performClick()
         rule.onNodeWithText("Odebrat databázi osob?").assertExists()
