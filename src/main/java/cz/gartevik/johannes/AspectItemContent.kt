@@ -48,7 +48,7 @@ internal class AspectItemContent(
                 val style = wheelAspects.value.styleOf(type)
                 TextButton(
                     onClick = remember(style, type) { SettingsAspectLineStyleCycle(style, type, wheelAspects) },
-                    content = SettingsAspectLineStyleTitle(style),
+                    content = { SettingsAspectLineStyleTitle(style)(this) },
                 )
             }
         }

@@ -10,9 +10,9 @@ import cz.gartevik.johannes.domain.wheel.AspectLineStyle
  */
 internal class SettingsAspectLineStyleTitle(
     private val style: AspectLineStyle,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(style.title, color = JohannesPalette.blue)
     }
 }

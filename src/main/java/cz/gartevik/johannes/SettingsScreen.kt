@@ -18,7 +18,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -59,12 +58,17 @@ fun SettingsScreen(
     // on other screens reload the settings instead of using this snapshot.
     val settings = remember { AppSettings.load(context) }
     var showShortcuts by remember { mutableStateOf(settings.showShortcuts) }
-    var houseSystem by remember { mutableStateOf(settings.houseSystem) }
-    var calendarSystem by remember { mutableStateOf(settings.calendarSystem) }
+    // The row classes take these states themselves; the delegates below read the same states.
+    val houseSystemState = remember { mutableStateOf(settings.houseSystem) }
+    var houseSystem by houseSystemState
+    val calendarSystemState = remember { mutableStateOf(settings.calendarSystem) }
+    var calendarSystem by calendarSystemState
     // Held as Float because the Slider works on Float.
     var utcOffset by remember { mutableStateOf(settings.defaultUtcOffsetHours.toFloat()) }
-    var orbMode by remember { mutableStateOf(settings.orbMode) }
-    var wheelReference by remember { mutableStateOf(settings.wheelReference) }
+    val orbModeState = remember { mutableStateOf(settings.orbMode) }
+    var orbMode by orbModeState
+    val wheelReferenceState = remember { mutableStateOf(settings.wheelReference) }
+    var wheelReference by wheelReferenceState
     // Count and orb are kept as raw text pairs, so partial or invalid input can sit in the fields.
     // They are parsed only in save().
     var harmonicBase by remember {
@@ -77,7 +81,8 @@ fun SettingsScreen(
         mutableStateOf(settings.harmonics.mutual.count.toString() to settings.harmonics.mutual.orbHarmonic.toString())
     }
     var message by remember { mutableStateOf<String?>(null) }
-    var wheelAspectSettings by remember { mutableStateOf(settings.wheelAspects) }
+    val wheelAspectState = remember { mutableStateOf(settings.wheelAspects) }
+    var wheelAspectSettings by wheelAspectState
 
     // Uloží nastavení; při chybném zadání harmonických jen zobrazí chybu a vrátí false.
     // Orbisy a velikost písma se berou z právě uloženého nastavení, protože se mění jinde.
@@ -122,16 +127,9 @@ fun SettingsScreen(
     ) {
         item { Text("Nastavení", fontWeight = FontWeight.Bold) }
         item { Text("Kalendář", fontWeight = FontWeight.SemiBold) }
-        // Rows follow the enum declaration order and show the raw enum names.
-        items(CalendarSystem.entries) { system ->
-            Row(
-                modifier = Modifier.fillMaxWidth().clickable { calendarSystem = system },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(selected = calendarSystem == system, onClick = { calendarSystem = system })
-                Text(system.name)
-            }
-        }
+        // Rows follow the enum declaration order and show each value's title and code.
+        val calendarRow = CalendarItemContent(CalendarSystem.entries, calendarSystemState)
+        items(CalendarSystem.entries.size) { with(calendarRow) { invoke(it) } }
         item { HorizontalDivider() }
 
         item {
@@ -147,39 +145,18 @@ fun SettingsScreen(
 
         item { HorizontalDivider() }
         item { Text("Systém domů", fontWeight = FontWeight.SemiBold) }
-        items(HouseSystems.supported.map { it.code }) { code ->
-            Row(
-                modifier = Modifier.fillMaxWidth().clickable { houseSystem = code },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(selected = houseSystem == code, onClick = { houseSystem = code })
-                Text(code.toString())
-            }
-        }
+        val houseRow = HouseSystemRowContent(HouseSystems.supported, houseSystemState)
+        items(HouseSystems.supported.size) { houseRow(this, it) }
 
         item { HorizontalDivider() }
         item { Text("Zobrazení kola", fontWeight = FontWeight.SemiBold) }
-        items(WheelReference.entries) { reference ->
-            Row(
-                modifier = Modifier.fillMaxWidth().clickable { wheelReference = reference },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(selected = wheelReference == reference, onClick = { wheelReference = reference })
-                Text(reference.name)
-            }
-        }
+        val referenceRow = WheelReferenceItem12(WheelReference.entries, wheelReferenceState)
+        items(WheelReference.entries.size) { referenceRow(this, it) }
 
         item { HorizontalDivider() }
         item { Text("Orbisy", fontWeight = FontWeight.SemiBold) }
-        items(OrbMode.entries) { mode ->
-            Row(
-                modifier = Modifier.fillMaxWidth().clickable { orbMode = mode },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(selected = orbMode == mode, onClick = { orbMode = mode })
-                Text(mode.name)
-            }
-        }
+        val orbModeRow = OrbModeItem16(OrbMode.entries, orbModeState)
+        items(OrbMode.entries.size) { orbModeRow(this, it) }
 
         item {
             // Opens the orb editor only after a successful save. Invalid harmonic input keeps the
@@ -207,52 +184,15 @@ fun SettingsScreen(
         item { HorizontalDivider() }
         item { Text("Aspekty kola", fontWeight = FontWeight.SemiBold) }
         item { Text("Zdroj aspektů", color = JohannesPalette.muted) }
-        items(WheelAspectSource.entries) { source ->
-            Row(
-                modifier = Modifier.fillMaxWidth()
-                    .clickable { wheelAspectSettings = wheelAspectSettings.copy(source = source) },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(
-                    selected = wheelAspectSettings.source == source,
-                    onClick = { wheelAspectSettings = wheelAspectSettings.copy(source = source) },
-                )
-                Text(source.name)
-            }
-        }
+        val sourceRow = SettingsScreenWheelAspectItem(WheelAspectSource.entries, wheelAspectState)
+        items(WheelAspectSource.entries.size) { sourceRow(this, it) }
         item { Text("Harmonické aspekty", color = JohannesPalette.muted) }
-        // Lists true first, so "ano" appears above "ne".
-        items(listOf(true, false)) { harmonic ->
-            Row(
-                modifier = Modifier.fillMaxWidth()
-                    .clickable { wheelAspectSettings = wheelAspectSettings.copy(planetsOnly = harmonic) },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(
-                    selected = wheelAspectSettings.planetsOnly == harmonic,
-                    onClick = { wheelAspectSettings = wheelAspectSettings.copy(planetsOnly = harmonic) },
-                )
-                Text(if (harmonic) "ano" else "ne")
-            }
-        }
+        // Lists true first, so "planets only" appears above "all elements".
+        val planetsOnlyRow = PlanetsOnlyItem(listOf(true, false), wheelAspectState)
+        items(2) { planetsOnlyRow(this, it) }
         item { Text("Druhy aspektů", color = JohannesPalette.muted) }
-        items(AspectType.entries) { type ->
-            val shown = type in wheelAspectSettings.drawn
-            // Adds or removes the type based on membership in this composition. The row and the
-            // checkbox share this lambda, so the checkbox's own checked value is ignored.
-            val toggle = {
-                wheelAspectSettings = wheelAspectSettings.copy(
-                    drawn = if (shown) wheelAspectSettings.drawn - type else wheelAspectSettings.drawn + type,
-                )
-            }
-            Row(
-                modifier = Modifier.fillMaxWidth().clickable { toggle() },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Checkbox(checked = shown, onCheckedChange = { toggle() })
-                Text(type.name)
-            }
-        }
+        val aspectRow = AspectItemContent(AspectType.entries, wheelAspectState)
+        items(AspectType.entries.size) { with(aspectRow) { invoke(it) } }
 
         item { HorizontalDivider() }
         // The text scale applies immediately through LocalTextScale, not through the Save button.

@@ -3,6 +3,7 @@ package cz.gartevik.johannes
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,8 +15,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import cz.gartevik.johannes.domain.aspects.AspectType
 import cz.gartevik.johannes.domain.aspects.OrbElement
 import cz.gartevik.johannes.domain.radix.CalendarSystem
+import cz.gartevik.johannes.domain.wheel.AspectLineStyle
 import cz.gartevik.johannes.domain.wheel.WheelReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +40,8 @@ class SettingsScreenTest {
 
     private fun tap(text: String) {
         scrollTo(text)
-        rule.onNodeWithText(text).performClick()
+        // The click action, not a touch: a node scrolled in at the list's bottom edge can lie under the bottom bar.
+        rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun firstField() = rule.onAllNodes(hasSetTextAction()).onFirst()
@@ -45,12 +49,12 @@ class SettingsScreenTest {
     @Test
     fun savedSettingsAreStoredAndUsedByANewRadix() {
         rule.onNodeWithText("Nastavení").performClick()
-        tap("JULIAN")
+        tap("Juliánský  (J)")
         rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(2f) }
         rule.onNodeWithText("Výchozí časové pásmo: UTC +2:00").assertExists()
-        tap("C")
-        tap("MC")
+        tap("Campanus  (C)")
+        tap("Medium Coeli vlevo")
         tap("Uložit")
 
         assertEquals("Nastavení uloženo", ShadowToast.getTextOfLatestToast())
@@ -104,6 +108,21 @@ class SettingsScreenTest {
         firstField().assert(hasText("3"))
         rule.onNodeWithText("základní (Z)").performClick()
         firstField().assert(hasText("7.5"))
+    }
+
+    @Test
+    fun squareLineStyleIsSavedAndShownAfterRestart() {
+        rule.onNodeWithText("Nastavení").performClick()
+        scrollTo("Kvadratura 90°")
+        val square = rule.onNodeWithText("Kvadratura 90°").fetchSemanticsNode().boundsInRoot.center.y
+        rule.onAllNodesWithText(AspectLineStyle.SOLID.title)
+            .filter(SemanticsMatcher("in the square's row") { square in it.boundsInRoot.top..it.boundsInRoot.bottom })
+            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        tap("Uložit")
+        assertEquals(AspectLineStyle.DOTTED, AppSettings.load(rule.activity).wheelAspects.styleOf(AspectType.SQUARE))
+
+        rule.activityRule.scenario.recreate()
+        scrollTo(AspectLineStyle.DOTTED.title)
     }
 
     @Test
