@@ -65,9 +65,9 @@ fun DatabaseScreen(
     var query by rememberSaveable { mutableStateOf("") }
     val message = remember { mutableStateOf<String?>(null) }
     val pendingDelete = remember { mutableStateOf<PersonDatabaseStore.Database?>(null) }
-    // Databáze, jejíž kopii uživatel právě ukládá; export se provede až
-    // ve výsledku systémového dialogu.
-    val pendingExport = remember { mutableStateOf<PersonDatabaseStore.Database?>(null) }
+    // Jméno databáze, jejíž kopii uživatel právě ukládá; export se provede až
+    // ve výsledku systémového dialogu. Jméno přežije i znovuvytvoření aktivity.
+    var pendingExport by rememberSaveable { mutableStateOf<String?>(null) }
 
     // With no saved choice, or one naming a database that no longer exists, a single database
     // opens directly as the detail. With zero or several databases, the list is shown.
@@ -95,8 +95,8 @@ fun DatabaseScreen(
     val exporter = rememberLauncherForActivityResult(
         ActivityResultContracts.CreateDocument("application/octet-stream"),
     ) { uri ->
-        val database = pendingExport.value
-        pendingExport.value = null
+        val database = databases.value.firstOrNull { it.name == pendingExport }
+        pendingExport = null
         if (uri == null || database == null) return@rememberLauncherForActivityResult
         message.value = null
         runCatching { PersonDatabaseStore.export(context, uri, database) }
@@ -221,7 +221,7 @@ fun DatabaseScreen(
                             }
                             TextButton(
                                 onClick = {
-                                    pendingExport.value = database
+                                    pendingExport = database.name
                                     exporter.launch(database.name)
                                 },
                             ) { Text("Uložit kopii") }
@@ -244,7 +244,7 @@ fun DatabaseScreen(
                                 )
                                 TextButton(
                                     onClick = {
-                                        pendingExport.value = selected
+                                        pendingExport = selected.name
                                         exporter.launch(selected.name)
                                     },
                                 ) { Text("Uložit kopii") }

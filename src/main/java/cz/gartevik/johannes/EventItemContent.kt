@@ -7,8 +7,9 @@ import cz.gartevik.johannes.engine.PredictionBody
 import cz.gartevik.johannes.engine.PredictionEvent
 
 /**
- * Body names are read from the selection states when composed, so changing the selection relabels
- * rows that were computed for earlier bodies.
+ * Body names are read from the selection states when composed. PredictionScreen, which owns these
+ * states, drops its events whenever a selection changes, so rows never show the names of bodies
+ * they were not computed for.
  */
 class EventItemContent(
     private val items: List<PredictionEvent>,

@@ -146,7 +146,10 @@ fun RevolutionScreen(
                             latitude = latitude.value.replace(',', '.').toDouble(),
                             longitude = longitude.value.replace(',', '.').toDouble(),
                         )
-                    }.getOrNull() ?: return@momentItems
+                    }.getOrElse {
+                        error.value = "Neplatné souřadnice"
+                        return@momentItems
+                    }
                     loading.value = true
                     scope.launch {
                         runCatching {

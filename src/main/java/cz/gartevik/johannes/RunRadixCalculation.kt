@@ -10,12 +10,14 @@ import cz.gartevik.johannes.domain.derived.PrimaryDirections
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixRequest
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs the calculation on the IO dispatcher. The chart goes to onCalculated, and any thrown
- * message goes to error, with a generic fallback when the message is null.
+ * message goes to error, with a generic fallback when the message is null. A cancellation is
+ * passed on to the caller and is not shown as an error.
  */
 internal suspend fun runRadixCalculation(
     onCalculated: (RadixChart) -> Unit,
@@ -43,7 +45,7 @@ internal suspend fun runRadixCalculation(
             )
         }
     }.onSuccess(onCalculated)
-        .onFailure { error.value = it.message ?: "Výpočet se nepodařil" }
+        .onFailure { if (it is CancellationException) throw it; error.value = it.message ?: "Výpočet se nepodařil" }
     // Cleared after both outcomes, so a failed calculation still ends the loading state.
     loading.value = false
 }

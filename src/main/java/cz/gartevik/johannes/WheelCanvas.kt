@@ -275,7 +275,8 @@ private fun drawPositionsPanel(
         painter.text("$minutes'", cell.minutesAt, JohannesPalette.dosLightGray)
         // Kotlin's % keeps the sign of the dividend, so adding 360 and taking % again maps
         // negative longitudes into 0 until 360. For example, -10 gives 350, which is sign 11.
-        val normalized = ((longitude % 360.0) + 360.0) % 360.0
+        // Rounded to whole minutes like the numbers, so 29.9999 is shown as 0° 0' of sign 1.
+        val normalized = ((Math.round(longitude * 60.0) / 60.0 % 360.0) + 360.0) % 360.0
         // Each sign spans 30°. The % 12 keeps the index within 0..11.
         val sign = (normalized / 30.0).toInt() % 12
         painter.bitmapAt(JohannesGlyphs.sign(sign), cell.signAt, JohannesPalette.dosLightGray)

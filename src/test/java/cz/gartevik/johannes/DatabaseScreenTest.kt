@@ -3,6 +3,14 @@ package cz.gartevik.johannes
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -104,6 +112,34 @@ class DatabaseScreenTest {
         rule.onNodeWithText("A.DBO").assertDoesNotExist()
         rule.onNodeWithText("B.DBO").assertExists()
         rule.onNodeWithText("1 z 1 osob").assertExists()
+    }
+
+    @Test
+    fun copyStartedBeforeTheScreenIsRecreatedIsStillSaved() {
+        // The screen alone, under a saved-state registry that the test saves and restores.
+        var registry by mutableStateOf(SaveableStateRegistry(null) { true })
+        var shown by mutableStateOf(true)
+        val root = rule.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+        rule.runOnUiThread {
+            root.setContent {
+                CompositionLocalProvider(LocalSaveableStateRegistry provides registry) {
+                    if (shown) DatabaseScreen(onClose = {}, pickHint = "", onPick = {})
+                }
+            }
+        }
+        val bytes = DboFile.encode(listOf(novak))
+        import("Importovat DBO soubor", file("A.DBO", bytes))
+
+        val copy = File(rule.activity.cacheDir, "copy.dbo")
+        rule.onNodeWithText("Uložit kopii").performClick()
+        // The system dialog is open while the activity is recreated.
+        val saved = registry.performSave()
+        rule.runOnUiThread { shown = false }
+        rule.waitForIdle()
+        rule.runOnUiThread { registry = SaveableStateRegistry(saved) { true }; shown = true }
+        rule.waitForIdle()
+        answerPicker(Uri.fromFile(copy))
+        assertArrayEquals(bytes, copy.readBytes())
     }
 
     @Test

@@ -89,6 +89,15 @@ class RevolutionAndPredictionTest {
         field("den.měsíc.rok", 1).performTextReplacement("27.4.2001")
         search("Hledat revoluce v rozmezí")
         waitFor("4 okamžiků")
+        // Moments found for one kind go when the kind changes, and come back with a new search.
+        scrollTo("Druh")
+        rule.onNodeWithText("Druh").performClick()
+        rule.onNodeWithText("Lunační nativita").performClick()
+        rule.onNodeWithText("4 okamžiků", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("Druh").performClick()
+        rule.onNodeWithText("Normální revoluce").performClick()
+        search("Hledat revoluce v rozmezí")
+        waitFor("4 okamžiků")
         tapFirstMomentAndExpectDerivedChart()
     }
 

@@ -199,7 +199,8 @@ object ReturnCalculator {
 
                 // Drží hodinový úhel Slunce poslední solární revoluce, nejvýš rok po ní.
                 RevolutionKind.DIURNAL_SOLAR -> {
-                    val solar = moments(context, radix, solarRequest, fromJd - 365.0, fromJd)
+                    // Solar returns lie about 365.24 days apart, so the search reaches 366 days back.
+                    val solar = moments(context, radix, solarRequest, fromJd - 366.0, fromJd)
                         .lastOrNull() ?: error("Solární revoluce před datem se nenašla.")
                     // The window is cut to one year after the solar return used as reference.
                     dailyHourAngle(sunHourAngle(solar, lon), solar, fromJd, min(toJd, solar + 365.0), lon)
@@ -230,13 +231,13 @@ object ReturnCalculator {
     ): List<Double> {
         // Each day starts at the reference's time of day. For example, from = 2460000.3 and a
         // reference fraction of 0.75 start at 2460000.75. Because the day comes from floor(from),
-        // the first moment can lie before from.
+        // a corrected moment can lie before from, or past to, and is then left out.
         var t = floor(from) + frac(referenceJd)
         val out = mutableListOf<Double>()
         while (t <= to) {
             // Three fixed correction passes, with no convergence test.
             repeat(3) { t -= Revolutions.diurnalCorrectionDays(reference, sunHourAngle(t, lon)) }
-            out += t
+            if (t in from..to) out += t
             // The next day's guess is this day's corrected result plus one day.
             t += 1.0
         }
@@ -270,7 +271,8 @@ object ReturnCalculator {
                 // Otherwise it ends after 20 passes with whatever t it reached.
                 if (abs(err) < 0.001) break
             }
-            out += t
+            // As in dailyHourAngle, a moment corrected to before from or past to is left out.
+            if (t in from..to) out += t
             t += 1.0
         }
         return out

@@ -59,6 +59,8 @@ class ChartOutputRulesTest {
         assertEquals(-100.0 / 72.0, quintile.deviationPercent, 1e-9)
         assertEquals(HarmonicMatch(0, 0, 99.9), Harmonics.harm(73.0, Harmonics.Settings(4, 39)))
         assertEquals(4, Harmonics.harm(73.0, Harmonics.Settings(12, 4)).harmonic)
+        // 359° is the conjunction 1° short of 360°, as 1° is 1° past 0°.
+        assertEquals(HarmonicMatch(1, 1, -1 / 3.6), Harmonics.harm(359.0, Harmonics.Settings(12, 39)))
     }
 
     @Test

@@ -39,4 +39,14 @@ class ReturnCalculatorTest {
         val chart = RadixCalculator.calculateAt(context(), radix.request, moments.last())
         assertEquals(radix.sunHourAngle(), chart.sunHourAngle(), 0.05)
     }
+
+    @Test
+    fun diurnalSolarHoursBeforeTheNextReturnUsesTheReturnAYearBack() {
+        val birthday = ReturnCalculator.birthdayJd(radix, 2001)
+        val solar = ReturnCalculator.moments(context(), radix, RevolutionRequest(RevolutionKind.NORMAL, SwissEph.SUN), birthday - 5.0, birthday + 5.0).single()
+        // The return before lies 365.24 days back, just over a year.
+        val from = solar - 0.1
+        val moments = ReturnCalculator.diurnalMoments(context(), radix, RevolutionKind.DIURNAL_SOLAR, from, from + 3.0)
+        assertTrue(moments.all { it >= from })
+    }
 }

@@ -3,6 +3,7 @@ package cz.gartevik.johannes.domain.aspects
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixPoint
 import kotlin.math.abs
+import kotlin.math.min
 
 object AspectCalculator {
 
@@ -106,11 +107,12 @@ object AspectCalculator {
             for (j in i + 1 until elements.size) {
                 val a = elements[i]
                 val b = elements[j]
-                // Difference between a's distance past the ascendant and b's distance before it.
+                // Difference between a's distance past the ascendant and b's distance before it,
+                // taken the short way round, so 1° and 358° differ by 3°.
                 val distance = abs(
                     normalize(a.longitude - chart.ascendant) -
                         normalize(chart.ascendant - b.longitude)
-                )
+                ).let { min(it, 360.0 - it) }
                 // The comparison is strict, and the pair's sextile orb serves as the mirror
                 // tolerance.
                 if (distance < orbOf(a, b, AspectType.SEXTILE))

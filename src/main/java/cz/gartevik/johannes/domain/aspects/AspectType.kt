@@ -31,7 +31,7 @@ enum class AspectType(val title: String, val angle: Double) {
     UNDECILE("Undecil", 32.73),
     BIUNDECILE("Biundecil", 65.45),
     TRIUNDECILE("Triundecil", 98.18),
-    QUADRIUNDECILE("Kvartiundecil", 130.92),
+    QUADRIUNDECILE("Kvartiundecil", 130.91),
     QUINUNDECILE("Kvinundecil", 163.63);
 
     /**

@@ -41,7 +41,9 @@ object PascalRecords {
      */
     private fun totalSeconds(value: Double): Long = Math.round(abs(value) * 3600.0)
     /**
-     * Only degrees carry the sign, so -0.5 yields "-0", "30", "0".
+     * Only degrees carry the sign, so -0.5 yields "-0", "30", "0". West of 100° the sign does not
+     * fit the three-character field, so 360 less the degrees is written, which [coordinate] with
+     * wrap reads back: -100.5 yields "260", "30", "0".
      */
-    fun signedDegrees(value: Double): String = (totalSeconds(value) / 3600).let { if (value < 0) "-$it" else "$it" }; fun minutes(value: Double): String = ((totalSeconds(value) / 60) % 60).toString(); fun seconds(value: Double): String = (totalSeconds(value) % 60).toString()
+    fun signedDegrees(value: Double): String = (totalSeconds(value) / 3600).let { if (value < 0 && it >= 100) "${360 - it}" else if (value < 0) "-$it" else "$it" }; fun minutes(value: Double): String = ((totalSeconds(value) / 60) % 60).toString(); fun seconds(value: Double): String = (totalSeconds(value) % 60).toString()
 }

@@ -5,11 +5,11 @@ enum class LunarMonth(
     val title: String,
     val days: Double,
 ) {
-    TROPICAL('I', "tropický", 27.3216616),
+    TROPICAL('I', "tropický", 27.3215822),
     SYNODIC('Y', "synodický", 29.5305889),
     DRACONIC('D', "drakonický", 27.2122208),
     ANOMALISTIC('A', "anomalistický", 27.5545499),
-    SIDEREAL('T', "siderický", 27.3215822),
+    SIDEREAL('T', "siderický", 27.3216616),
     ;
 
     companion object {

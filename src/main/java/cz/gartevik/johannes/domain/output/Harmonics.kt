@@ -53,8 +53,9 @@ object Harmonics {
         // starting deviation.
         for (harmonic in 1..settings.orbHarmonic) {
             if (harmonic == 1) {
-                // Pro první harmonickou je odchylkou úhel v procentech celého kruhu
-                val dev = angle / 3.6
+                // Pro první harmonickou je odchylkou úhel od bližší konjunkce (0° či 360°)
+                // v procentech celého kruhu, takže 359° dává -0,28 %.
+                val dev = (if (angle > 180.0) angle - 360.0 else angle) / 3.6
                 bestDev = dev; bestHarmonic = 1; bestNumber = 1
             } else {
                 val c = 360.0 / harmonic

@@ -44,12 +44,12 @@ object JohannesFormat {
     /** Znamení a poloha v něm; poloha do půl sekundy od hranice znamení se posune těsně za hranici. */
     fun zodiac(longitude: Double, ayanamsa: Double = 0.0): String {
         var position = normalize(longitude - ayanamsa)
-        for (i in 0..11) {
+        for (i in 0..12) {
             val sign = i * 30.0
             // Within half a second of a boundary, rounding would print the previous sign at 30°.
-            // Nudging past it makes 29.99999° print as BYK 0 0 0.
+            // Nudging past it makes 29.99999° print as BYK 0 0 0, and 359.99999° as BER 0 0 0.
             if (abs(position - sign) < 0.5 / 3600.0) {
-                position = sign + 0.000001
+                position = normalize(sign + 0.000001)
                 break
             }
         }

@@ -119,10 +119,10 @@ object JohannesPanel {
         var deg = whole % 30
         var min = Math.round((l - whole) * 60.0).toInt()
         // A minute that rounds up to 60 carries into the degree. For example, 10.9999 gives whole
-        // 10 and round(59.994) = 60, so the result is 11° and 0'.
+        // 10 and round(59.994) = 60, so the result is 11° and 0'; 29.9999 gives 0° and 0'.
         if (min == 60) {       // zaokrouhlení na 60 minut přechází do dalšího stupně
             min = 0
-            deg += 1
+            deg = (deg + 1) % 30
         }
         return deg.toString().padStart(2) to min.toString().padStart(2)
     }

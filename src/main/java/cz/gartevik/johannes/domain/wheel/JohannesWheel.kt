@@ -78,10 +78,11 @@ object JohannesWheel {
   /**
    * Picks the adjacent sector on the side of the sector centre where the longitude lies. A
    * longitude exactly on the centre takes the lower sector. For example, 12° with 72 sectors is
-   * sector 2 (centre 10°), so its neighbour is 3.
+   * sector 2 (centre 10°), so its neighbour is 3. The side is measured across 0°, so 359.9° in
+   * sector 0 (centre 360°) takes the last sector.
    */
   private fun neighbour(longitude: Double, sector: Int, sectors: Int) =
-    (if (longitude > sector * 360.0 / sectors) sector + 1 else sector - 1)
+    (if ((longitude - sector * 360.0 / sectors + 540.0) % 360.0 > 180.0) sector + 1 else sector - 1)
       .let { if (it >= sectors) 0 else if (it < 0) sectors - 1 else it }
 
   private fun isAngular(house: Int) = house == 1 || house == 4 || house == 7 || house == 10
