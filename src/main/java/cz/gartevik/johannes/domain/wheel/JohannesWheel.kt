@@ -82,7 +82,7 @@ object JohannesWheel {
    * sector 0 (centre 360°) takes the last sector.
    */
   private fun neighbour(longitude: Double, sector: Int, sectors: Int) =
-    (if ((longitude - sector * 360.0 / sectors + 540.0) % 360.0 > 180.0) sector + 1 else sector - 1)
+    (if (normalize(longitude - sector * 360.0 / sectors + 180.0) > 180.0) sector + 1 else sector - 1)
       .let { if (it >= sectors) 0 else if (it < 0) sectors - 1 else it }
 
   private fun isAngular(house: Int) = house == 1 || house == 4 || house == 7 || house == 10
