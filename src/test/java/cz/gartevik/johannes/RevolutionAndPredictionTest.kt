@@ -31,8 +31,10 @@ class RevolutionAndPredictionTest {
     private fun scrollTo(text: String, substring: Boolean = false) =
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring))
 
+    /** Also scrolls the list to [text], which may lie outside the part of the list composed. */
     private fun waitFor(text: String, substring: Boolean = true) = rule.waitUntil(20_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() ||
+            runCatching { scrollTo(text, substring) }.isSuccess
     }
 
     /** The screen that made the derived chart has closed, and Horoskop offers derived-chart actions. */
@@ -64,9 +66,10 @@ class RevolutionAndPredictionTest {
         rule.onNodeWithText(tool).performSemanticsAction(SemanticsActions.OnClick)
     }
 
+    /** Clicked through its action, so no field or dialog over the list can take the touch. */
     private fun search(button: String) {
         scrollTo(button)
-        rule.onNodeWithText(button).performClick()
+        rule.onNodeWithText(button).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun tapFirstMomentAndExpectDerivedChart() {
