@@ -177,19 +177,19 @@ fun RadixFlow(
                     FormCard("Kdy") {
                         Choice(CalendarSystem.entries, calendar.value, { "${it.title} kalendář" }) { calendar.value = it }
                         FieldPair { m ->
-                            TextField(fields[DATE].orEmpty(), MainFieldSetter(fields, DATE), "Datum (den.měsíc.rok)", m)
-                            TextField(fields[TIME].orEmpty(), MinorFieldSetter(fields, TIME), "Čas (hod:min)", m)
+                            TextField(fields[DATE].orEmpty(), LeftFieldSetter(fields, DATE), "Datum (den.měsíc.rok)", m)
+                            TextField(fields[TIME].orEmpty(), RightFieldSetter(fields, TIME), "Čas (hod:min)", m)
                         }
-                        TextField(fields[ZONE].orEmpty(), KeyFieldSetter(fields, ZONE), "Časové pásmo (hodiny od UTC)",
+                        TextField(fields[ZONE].orEmpty(), FullWidthFieldSetter(fields, ZONE), "Časové pásmo (hodiny od UTC)",
                             Modifier.fillMaxWidth(), KeyboardType.Decimal)
                     }
                 }
                 if (dated && !(derived && chosen.isRadixPlaceOnly)) item {
                     FormCard("Kde") {
-                        TextField(fields[PLACE].orEmpty(), KeyFieldSetter(fields, PLACE), "Místo", Modifier.fillMaxWidth())
+                        TextField(fields[PLACE].orEmpty(), FullWidthFieldSetter(fields, PLACE), "Místo", Modifier.fillMaxWidth())
                         FieldPair { m ->
-                            TextField(fields[LATITUDE].orEmpty(), MainFieldSetter(fields, LATITUDE), "Šířka (+ sever)", m, KeyboardType.Decimal)
-                            TextField(fields[LONGITUDE].orEmpty(), MinorFieldSetter(fields, LONGITUDE), "Délka (+ východ)", m, KeyboardType.Decimal)
+                            TextField(fields[LATITUDE].orEmpty(), LeftFieldSetter(fields, LATITUDE), "Šířka (+ sever)", m, KeyboardType.Decimal)
+                            TextField(fields[LONGITUDE].orEmpty(), RightFieldSetter(fields, LONGITUDE), "Délka (+ východ)", m, KeyboardType.Decimal)
                         }
                         FieldPair { m ->
                             OutlinedButton({ page = FlowPage.CITIES }, m) { Text("Databáze měst") }

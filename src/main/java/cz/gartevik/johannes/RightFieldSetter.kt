@@ -2,12 +2,12 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-internal class MinorFieldSetter(
+internal class RightFieldSetter(
     private val fields: SnapshotStateMap<String, String>,
-    private val minorKey: String,
+    private val key: String,
 ) : (String) -> Unit {
     /**
      * Overwrites any earlier value; an empty string is stored, not removed.
      */
-    override fun invoke(value: String) { fields[minorKey] = value }
+    override fun invoke(value: String) { fields[key] = value }
 }

@@ -2,12 +2,12 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-internal class KeyFieldSetter(
+internal class FullWidthFieldSetter(
     private val fields: SnapshotStateMap<String, String>,
-    private val k: String,
+    private val key: String,
 ) : (String) -> Unit {
     /**
      * The key is fixed at construction; each call replaces that entry.
      */
-    override fun invoke(value: String) { fields[k] = value }
+    override fun invoke(value: String) { fields[key] = value }
 }
