@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import cz.gartevik.johannes.domain.wheel.GlyphBitmap
 import cz.gartevik.johannes.domain.wheel.JohannesGlyphs
+import cz.gartevik.johannes.domain.wheel.JohannesWheel
 import cz.gartevik.johannes.domain.wheel.WheelGlyph
 import cz.gartevik.johannes.domain.wheel.WheelLine
 import cz.gartevik.johannes.domain.wheel.WheelNumber
@@ -27,7 +28,7 @@ internal class DosPainter(
      * from 1.5 to 2, so emphasis still shows.
      */
     val thin = (1f * scale).coerceAtLeast(1f)
-    val thick = (3.0 * scale).toFloat().coerceAtLeast(2f)
+    val thick = (JohannesWheel.THICK_LINE * scale).toFloat().coerceAtLeast(2f)
 
     fun screen(p: WheelPoint): Offset =
         Offset(origin.x + (p.x * scale).toFloat(), origin.y + (p.y * scale).toFloat())
@@ -110,7 +111,7 @@ internal class DosPainter(
                 ?: 32
             bitmapAt(
                 JohannesGlyphs.font[code],
-                WheelPoint(topLeft.x + column * 8, topLeft.y),
+                WheelPoint(topLeft.x + column * JohannesGlyphs.FONT_SIZE, topLeft.y),
                 color,
             )
             column++

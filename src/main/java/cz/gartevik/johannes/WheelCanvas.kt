@@ -78,7 +78,7 @@ fun JohannesGraphicOutput(
         )
         DosCanvas(
             Modifier.fillMaxWidth(),
-            heightUnits = 392.0,
+            heightUnits = JohannesPanel.HEIGHT.toDouble(),
             widthUnits = 2 * wheelExtent,
         ) { scope, scale -> drawPositionsPanel(scope, inner, outer, glyphs, scale) }
     }
@@ -250,7 +250,7 @@ private fun drawPositionsPanel(
     // border on the top and left edges only.
     if (single) {
         scope.drawRect(JohannesPalette.dosLightGray,
-            topLeft = Offset(0f, 0f), size = Size(168f * scale, 272f * scale))
+            topLeft = Offset(0f, 0f), size = Size(JohannesPanel.BOX_WIDTH * scale, JohannesPanel.BOX_HEIGHT * scale))
         scope.drawRect(JohannesPalette.dosDarkGray,
             topLeft = Offset(1f * scale, 1f * scale), size = Size(167f * scale, 271f * scale))
     }
