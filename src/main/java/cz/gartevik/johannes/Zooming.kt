@@ -48,7 +48,7 @@ import cz.gartevik.johannes.domain.view.Zoom
 /** Local text scale controller. The default does nothing and stays at scale 1. */
 val LocalTextScale: ProvidableCompositionLocal<TextScaleController> = staticCompositionLocalOf {
     // Outside a provider, zoomBy and commit do nothing and the scale stays 1.
-    TextScaleController(1f, Density(1f), {}, {}, {})
+    TextScaleController(TextScale.DEFAULT, Density(1f), {}, {}, {})
 }
 
 /**
@@ -193,7 +193,7 @@ fun ZoomableBox(
             }
             .pointerInput(Unit) {
                 detectTapGestures(onDoubleTap = { at ->
-                    rescale(if (scale > 1.01f) 1f else 2.5f, at)
+                    rescale(if (scale > 1.01f) Zoom.MIN else Zoom.DOUBLE_TAP, at)
                 })
             }
             .pointerInput(Unit) {
