@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import cz.gartevik.johannes.domain.output.JohannesFormat
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.wheel.BodyGlyphs
+import cz.gartevik.johannes.engine.SwissEph
 
 import java.util.Locale
 
@@ -54,7 +55,7 @@ internal fun LazyListScope.heliocentricItems(chart: RadixChart) {
                         verticalAlignment = Alignment.Top,
                     ) {
                         // Id 14 skips BodyGlyphs and always shows ⊕, whatever its name.
-                        val sym = if (point.id == 14) "⊕" else {
+                        val sym = if (point.id == SwissEph.EARTH) "⊕" else {
                             BodyGlyphs.glyph(point.id, point.name)
                         }
                         // U+FE0E asks for text rather than emoji presentation. The fixed 28 dp
