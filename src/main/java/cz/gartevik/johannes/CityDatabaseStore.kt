@@ -55,10 +55,10 @@ object CityDatabaseStore {
         if (bytes.isEmpty()) throw IllegalArgumentException("Soubor je prázdný.")
         // Records are 43 bytes each, so a trailing partial record rejects the whole file before
         // parsing.
-        if (bytes.size % 43 != 0) {
+        if (bytes.size % CityFile.RECORD_SIZE != 0) {
             throw IllegalArgumentException(
                 "Soubor nemá formát databáze měst Johannese (délka není násobkem " +
-                    "43 bajtů).",
+                    "${CityFile.RECORD_SIZE} bajtů).",
             )
         }
         val parsed = CityFile.parse(bytes)

@@ -4,5 +4,5 @@ package cz.gartevik.johannes
  * Pokus o uložení do plné paměti (36 horoskopů).
  */
 class MemoryFullException : IllegalStateException(
-    "Paměť je plná (36 horoskopů). Nejdřív některý v Paměti smažte.",
+    "Paměť je plná (${RadixMemory.MAX_ITEMS} horoskopů). Nejdřív některý v Paměti smažte.",
 )
