@@ -26,10 +26,9 @@ import cz.gartevik.johannes.domain.radix.RadixChart
  * [radix] == null → úhly uvnitř [chart]; jinak úhly prvků [chart] proti prvkům [radix].
  */
 fun LazyListScope.angleItems(chart: RadixChart, radix: RadixChart?) {
-    val table = AngleTable
     // With no radix, the angles are between elements of the one chart; otherwise each element of
     // the chart is paired with elements of the radix.
-    val rows = if (radix == null) table.within(chart) else table.between(chart, radix)
+    val rows = if (radix == null) AngleTable.within(chart) else AngleTable.between(chart, radix)
     // The heading is a single list item, so it scrolls away with the rows.
     item {
         Text(

@@ -31,10 +31,7 @@ internal suspend fun calculateRadixChart(
     primaryConverse: MutableState<Boolean>,
     name: MutableState<String>,
 ): RadixChart {
-    val source = baseChart
-    return if (role == ChartRole.DERIVED && source != null) {
-        val type = derivedType.value
-        val month = lunarMonth.value
+    return if (role == ChartRole.DERIVED && baseChart != null) {
         // A comma is accepted as decimal separator, so "2,5" parses as 2.5. All three number
         // fields are parsed whatever the chosen type, so any unparsable one aborts the
         // calculation.
@@ -42,25 +39,23 @@ internal suspend fun calculateRadixChart(
             ?: throw IllegalArgumentException("Násobek zadejte jako číslo")
         val axis = antisciaAxis.value.replace(',', '.').toDoubleOrNull()
             ?: throw IllegalArgumentException("Osu zadejte jako číslo")
-        val primaryDirectionKey = primaryKey.value
         val primaryCustom = primaryCustomKey.value.replace(',', '.').toDoubleOrNull()
             ?: throw IllegalArgumentException("Klíč zadejte jako číslo")
         DerivedCalculator.calculate(
             context = context,
-            radix = source,
+            radix = baseChart,
             event = request,
-            type = type,
-            lunarMonth = month,
+            type = derivedType.value,
+            lunarMonth = lunarMonth.value,
             harmonicCoefficient = multiplier,
             antisciaAxis = axis,
-            primaryKey = primaryDirectionKey,
+            primaryKey = primaryKey.value,
             primaryCustomKey = primaryCustom,
             primaryConverse = primaryConverse.value,
         ).let { chart ->
             // Extended derived charts carry the name entered in the form
             if (derivedType.value.isExtended) {
-                val cleanedName = name.value.trim()
-                chart.copy(request = chart.request.copy(name = cleanedName))
+                chart.copy(request = chart.request.copy(name = name.value.trim()))
             } else chart
         }
     } else RadixCalculator.calculate(context, request)
