@@ -41,11 +41,11 @@ internal fun LazyListScope.midpointItems(
     item {
         Text(
             if (withAspects) {
-                val derivedPlan = orbs.get(OrbSet.DERIVED)
+                val derivedTable = orbs.get(OrbSet.DERIVED)
                 // This `when` covers every OrbMode, so adding a mode needs a branch here.
                 val orbsNote = when (chart.request.orbMode) {
-                    OrbMode.PLANET -> "průměr hlavních orbisů dvojice s dvojnásobnou vahou prvku · ${orbSummary(derivedPlan, OrbMode.PLANET)}"
-                    OrbMode.ASPECT -> orbSummary(derivedPlan, OrbMode.ASPECT)
+                    OrbMode.PLANET -> "průměr hlavních orbisů dvojice s dvojnásobnou vahou prvku · ${orbSummary(derivedTable, OrbMode.PLANET)}"
+                    OrbMode.ASPECT -> orbSummary(derivedTable, OrbMode.ASPECT)
                 }
                 "Prvky aspektující půlsoučet dvojice · pět hlavních aspektů · orbisy odvozené ${chart.request.orbMode.title} (F4) · $orbsNote"
             } else {
