@@ -64,8 +64,8 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
     var body1Id by body1IdState
     val body2IdState = rememberSaveable { mutableStateOf(0) }
     var body2Id by body2IdState
-    val chipOnState = rememberSaveable { mutableStateOf(false) }
-    var chipOn by chipOnState
+    val secondNatalState = rememberSaveable { mutableStateOf(false) }
+    var secondNatal by secondNatalState
     val natalIndexState = rememberSaveable { mutableStateOf(0) }
     var natalIndex by natalIndexState
 
@@ -82,13 +82,13 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
     var dateRange by dateRangeState
     val periodicState = rememberSaveable { mutableStateOf(false) }
     var periodic by periodicState
-    val periodPresetState = rememberSaveable { mutableStateOf("365.25") }
-    var periodPreset by periodPresetState
+    val periodDaysState = rememberSaveable { mutableStateOf("365.25") }
+    var periodDays by periodDaysState
     val periodWindowState = rememberSaveable { mutableStateOf("10") }
     var periodWindow by periodWindowState
 
-    val planet1State = rememberSaveable { mutableStateOf(false) }
-    var planet1 by planet1State
+    val useLengthOptimState = rememberSaveable { mutableStateOf(false) }
+    var useLengthOptim by useLengthOptimState
     val planet1DegState = rememberSaveable { mutableStateOf("0") }
     var planet1Deg by planet1DegState
     val planet1WindowState = rememberSaveable { mutableStateOf("10") }
@@ -146,8 +146,8 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                     verticalAlignment = Alignment.Top,
                 ) {
                     FilterChip(
-                        selected = !chipOn,
-                        onClick = { chipOn = false; results = null },
+                        selected = !secondNatal,
+                        onClick = { secondNatal = false; results = null },
                         label = { Text("tranzitující prvek", fontSize = 12.sp) },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = JohannesPalette.gold,
@@ -155,8 +155,8 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                         ),
                     )
                     FilterChip(
-                        selected = chipOn,
-                        onClick = { chipOn = true; results = null },
+                        selected = secondNatal,
+                        onClick = { secondNatal = true; results = null },
                         label = { Text("radixový prvek", fontSize = 12.sp) },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = JohannesPalette.gold,
@@ -167,7 +167,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
             }
             // Switching sides keeps both body2Id and natalIndex, so switching back restores the
             // previous choice.
-            if (!chipOn) {
+            if (!secondNatal) {
                     item {
                         BodyPicker("2. tranzitující prvek (Jarní bod = vstup do 0° Berana)",
                             selected = body2Id) { body2Id = it; results = null }
@@ -202,7 +202,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
             // Hidden fields keep their text. It is read again only when the box is checked at
             // search time.
             if (periodic) {
-                item { Field(periodPreset, { periodPreset = it },
+                item { Field(periodDays, { periodDays = it },
                     "Periodicita intervalu [dny] (365,25 = rok)",
                     KeyboardType.Decimal) }
                 item { Field(periodWindow, { periodWindow = it },
@@ -212,12 +212,12 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
 
             item {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = planet1, onCheckedChange = { planet1 = it })
+                    Checkbox(checked = useLengthOptim, onCheckedChange = { useLengthOptim = it })
                     Text("Optimalizace na délku 1. planety — jen poblíž " +
                             "zadané délky", fontSize = 13.sp)
                 }
             }
-            if (planet1) {
+            if (useLengthOptim) {
                 item { Field(planet1Deg, { planet1Deg = it },
                     "Délka 1. plan. od 0° Berana [°]", KeyboardType.Decimal) }
                 item { Field(planet1Window, { planet1Window = it },
@@ -236,8 +236,8 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                         searching = true
                         scope.launch {
                             loadPredictionEvents(radix, context, natal, angleTextState, dateRangeState,
-                                periodicState, periodPresetState, periodWindowState, planet1State,
-                                planet1DegState, planet1WindowState, body1IdState, chipOnState,
+                                periodicState, periodDaysState, periodWindowState, useLengthOptimState,
+                                planet1DegState, planet1WindowState, body1IdState, secondNatalState,
                                 natalIndexState, body2IdState, resultsState, errorState, searchingState)
                         }
                     },
@@ -262,7 +262,7 @@ fun PredictionScreen(radix: RadixChart, onClose: () -> Unit) {
                 }
                 items(list) { ev ->
                     val firstLabel = PredictionBody.ALL.first { it.id == body1Id }.name
-                    val secondLabel = if (chipOn) natal[natalIndex].name
+                    val secondLabel = if (secondNatal) natal[natalIndex].name
                         else PredictionBody.ALL.first { it.id == body2Id }.name
                     EventLine(ev, offset, firstLabel, secondLabel)
                 }
