@@ -46,7 +46,7 @@ fun JohannesApp() {
             titleLarge = base.titleLarge.copy(fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif),
         ),
     ) {
-        ComposableSingletonsJohannesAppKt.lambda536457287()
+        ComposableSingletonsJohannesApp.appContent()
     }
 }
 
@@ -75,7 +75,7 @@ internal fun Home(
     onMemory: (String) -> Unit,
 ) {
     Scaffold(
-        topBar = ComposableSingletonsJohannesAppKt.lambda1911861686,
+        topBar = ComposableSingletonsJohannesApp.topBar,
         bottomBar = {
             ChromeTextScale {
             NavigationBar(containerColor = JohannesPalette.blue) {

@@ -33,23 +33,23 @@ import cz.gartevik.johannes.domain.radix.ChartWorkspace
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.view.TextScale
 
-internal object ComposableSingletonsJohannesAppKt {
-    internal val lambda1911861686: @Composable () -> Unit = {
-        ChromeTextScale(lambda2020753950)
+internal object ComposableSingletonsJohannesApp {
+    internal val topBar: @Composable () -> Unit = {
+        ChromeTextScale(topAppBar)
     }
 
     /**
-     * `lambda1474886054` is declared later in this object. That works because it is read only when
+     * `appTitle` is declared later in this object. That works because it is read only when
      * this lambda runs, after the object is initialised.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val lambda2020753950: @Composable () -> Unit = {
+    internal val topAppBar: @Composable () -> Unit = {
         TopAppBar(
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = JohannesPalette.blue,
                 titleContentColor = Color.White,
             ),
-            title = lambda1474886054,
+            title = appTitle,
         )
     }
 
@@ -60,7 +60,7 @@ internal object ComposableSingletonsJohannesAppKt {
      * change: system fontScale 1.15 with textScale 1.2 gives 1.38. `zoomBy` updates the scale
      * without storing it, while `setTo` and `commit` persist it.
      */
-    internal val lambda536457287: @Composable () -> Unit = {
+    internal val appContent: @Composable () -> Unit = {
         val context: Context = LocalContext.current
         var tab by rememberSaveable { mutableStateOf(HomeTab.CHART) }
         var workspace by remember { mutableStateOf(ChartWorkspace()) }
@@ -257,7 +257,7 @@ internal object ComposableSingletonsJohannesAppKt {
         }
     }
 
-    internal val lambda1474886054: @Composable () -> Unit = {
+    internal val appTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.Bottom) {
             // Kept on one line without wrapping, so at large text scales the title is cut off
             // instead of growing the bar's height.
