@@ -49,7 +49,6 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
     val pendingRemoval = remember { mutableStateOf<City?>(null) }
     val listState = rememberLazyListState()
     val selected = databases.value.firstOrNull { it.name == selectedName.value }
-    val names = `ComposableSingletons$CityScreenKt`
 
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri == null) return@rememberLauncherForActivityResult
@@ -65,7 +64,7 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
     pendingRemoval.value?.let { city ->
         AlertDialog(
             onDismissRequest = { pendingRemoval.value = null },
-            title = names.`lambda$_1819438791`,
+            title = ComposableSingletonsCityDatabaseScreen.removeCityDialogTitle,
             text = { Text(city.name, fontWeight = FontWeight.Bold) },
             confirmButton = {
                 TextButton(
@@ -74,11 +73,11 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
                         databases.value = CityDatabaseStore.list(context)
                         pendingRemoval.value = null
                     },
-                    content = names.`lambda$_106628366`,
+                    content = ComposableSingletonsCityDatabaseScreen.removeCityConfirmLabel,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { pendingRemoval.value = null }, content = names.`lambda$560753524`)
+                TextButton(onClick = { pendingRemoval.value = null }, content = ComposableSingletonsCityDatabaseScreen.keepCityLabel)
             },
         )
     }
@@ -106,13 +105,13 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             if (selected == null) {
-                item(content = names.`lambda$565684784`)
-                item(content = names.`lambda$_1923633319`)
+                item(content = ComposableSingletonsCityDatabaseScreen.headingItem)
+                item(content = ComposableSingletonsCityDatabaseScreen.cityFilesNoteItem)
                 item {
                     Button(
                         onClick = { picker.launch(arrayOf("*/*")) },
                         modifier = Modifier.fillMaxWidth(),
-                        content = names.`lambda$_623306744`,
+                        content = ComposableSingletonsCityDatabaseScreen.importLabel,
                     )
                 }
                 message.value?.let { item { Text(it, color = MaterialTheme.colorScheme.error) } }
@@ -134,7 +133,7 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
                                     CityDatabaseStore.restore(context, selected)
                                     databases.value = CityDatabaseStore.list(context)
                                 },
-                                content = names.`lambda$1423590577`,
+                                content = ComposableSingletonsCityDatabaseScreen.restoreLabel,
                             )
                         } else {
                             TextButton(
@@ -143,13 +142,13 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
                                     databases.value = CityDatabaseStore.list(context)
                                     selectedName.value = null
                                 },
-                                content = names.`lambda$_546848582`,
+                                content = ComposableSingletonsCityDatabaseScreen.deleteFileLabel,
                             )
                         }
                     }
                 }
                 item { TextField(query.value, { query.value = it }, "Hledat město", Modifier.fillMaxWidth()) }
-                item(content = names.`lambda$1207617863`)
+                item(content = ComposableSingletonsCityDatabaseScreen.pickHintItem)
                 // Same filter as CityScrollEffect, so its index points into this list.
                 val cities = selected.cities.filter { it.name.contains(query.value.trim(), ignoreCase = true) }
                 items(cities) { city ->
@@ -166,7 +165,7 @@ fun CityDatabaseScreen(onClose: () -> Unit, onPick: (City) -> Unit) {
                                 fontFamily = FontFamily.Monospace,
                             )
                         }
-                        TextButton(onClick = { pendingRemoval.value = city }, content = names.`lambda$630016999`)
+                        TextButton(onClick = { pendingRemoval.value = city }, content = ComposableSingletonsCityDatabaseScreen.removeCityLabel)
                     }
                     HorizontalDivider(color = JohannesPalette.gold.copy(alpha = 0.3f))
                 }

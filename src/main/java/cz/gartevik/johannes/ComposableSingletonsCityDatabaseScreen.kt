@@ -11,24 +11,24 @@ import androidx.compose.ui.unit.sp
 /**
  * Shared composable lambdas used by the city screen (dialog buttons, list header and hints).
  */
-object `ComposableSingletons$CityScreenKt` {
+object ComposableSingletonsCityDatabaseScreen {
     /**
-     * Confirm label of the removal dialog; 20 is its keep/cancel counterpart, so the two should be
-     * changed together.
+     * Confirm label of the removal dialog; keepCityLabel is its keep/cancel counterpart, so the two
+     * should be changed together.
      */
-    internal var `lambda$_106628366`: @Composable (RowScope.() -> Unit) = {
+    internal var removeCityConfirmLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Vypustit")
     }
 
-    internal var `lambda$560753524`: @Composable (RowScope.() -> Unit) = {
+    internal var keepCityLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Ponechat")
     }
 
-    internal var `lambda$_1819438791`: @Composable (() -> Unit) = {
+    internal var removeCityDialogTitle: @Composable (() -> Unit) = {
         Text(text = "Skutečně chceš vypustit ze seznamu město:")
     }
 
-    internal var `lambda$565684784`: @Composable (LazyItemScope.() -> Unit) = {
+    internal var headingItem: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = "Databáze měst",
             style = MaterialTheme.typography.headlineMedium
@@ -39,7 +39,7 @@ object `ComposableSingletons$CityScreenKt` {
      * This text names the city .DT files and says where cities added with F9 are saved, so it must
      * be updated if that file handling changes.
      */
-    internal var `lambda$_1923633319`: @Composable (LazyItemScope.() -> Unit) = {
+    internal var cityFilesNoteItem: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = "Soubory měst původního Johannese: MESTA-2.DT (výchozí, česká a slovenská města), " + "EVROPA, ASIE, AFRIKA, JAMERIKA a SAMERIKA. Přidané město (F9) se ukládá do MESTA-2.DT " + "jako v předloze. Další soubor *.DT lze importovat.",
             color = JohannesPalette.muted,
@@ -48,22 +48,22 @@ object `ComposableSingletons$CityScreenKt` {
         )
     }
 
-    internal var `lambda$_623306744`: @Composable (RowScope.() -> Unit) = {
+    internal var importLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Importovat soubor měst .DT")
     }
 
-    internal var `lambda$1423590577`: @Composable (RowScope.() -> Unit) = {
+    internal var restoreLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Původní")
     }
 
-    internal var `lambda$_546848582`: @Composable (RowScope.() -> Unit) = {
+    internal var deleteFileLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Odebrat")
     }
 
     /**
-     * This hint refers to the Vypustit button by name, so its wording must match the label at 65.
+     * This hint refers to the Vypustit button by name, so its wording must match removeCityLabel.
      */
-    internal var `lambda$1207617863`: @Composable (LazyItemScope.() -> Unit) = {
+    internal var pickHintItem: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = "Klepnutím vyplníte místo a souřadnice; tlačítko Vypustit město ze seznamu " + "odstraní (DEL v původním menu).",
             color = JohannesPalette.blueLight,
@@ -73,10 +73,10 @@ object `ComposableSingletons$CityScreenKt` {
     }
 
     /**
-     * Same word as 16, but this one is smaller and uses the retrograde colour, unlike the plain
-     * dialog button.
+     * Same word as removeCityConfirmLabel, but this one is smaller and uses the retrograde colour,
+     * unlike the plain dialog button.
      */
-    internal var `lambda$630016999`: @Composable (RowScope.() -> Unit) = {
+    internal var removeCityLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "Vypustit",
             color = JohannesPalette.retrograde,
