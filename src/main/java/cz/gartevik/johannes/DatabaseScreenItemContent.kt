@@ -79,8 +79,8 @@ private fun DatabaseScreenCardContent(
         // The copy is written in the saver's result, which reads the database from exporting.
         TextButton(
             onClick = { exporting.value = db; saver.launch(db.name) },
-            content = ComposableSingletonsDatabaseScreenKt.lambda_1400473059,
+            content = ComposableSingletonsDatabaseScreen.cardSaveCopyLabel,
         )
-        TextButton(onClick = { toDelete.value = db }, content = ComposableSingletonsDatabaseScreenKt.lambda_1655036986)
+        TextButton(onClick = { toDelete.value = db }, content = ComposableSingletonsDatabaseScreen.cardDeleteLabel)
     }
 }

@@ -17,27 +17,27 @@ import androidx.compose.ui.unit.sp
  * Composable singletons — the non-capturing lambdas of the database screen, each held once as an
  * `internal val`.
  */
-internal object ComposableSingletonsDatabaseScreenKt {
+internal object ComposableSingletonsDatabaseScreen {
   /**
    * The only lambda with no receiver scope; the LazyItemScope and RowScope values below can't be
    * passed where a plain composable is expected.
    */
-  val lambda_998836746: @Composable () -> Unit = @Composable {
+  val deleteDialogTitle: @Composable () -> Unit = @Composable {
     Text("Odebrat databázi?")
   }
 
   /**
    * LazyItemScope receiver: these lambdas are built as lazy list items.
    */
-  val lambda_100681058: @Composable LazyItemScope.() -> Unit = @Composable {
+  val emptyListItem: @Composable LazyItemScope.() -> Unit = @Composable {
     Text("Zatím žádná databáze.", color = JohannesPalette.muted)
   }
 
-  val lambda_200366531: @Composable LazyItemScope.() -> Unit = @Composable {
+  val headingItem: @Composable LazyItemScope.() -> Unit = @Composable {
     Text("Databáze osob", style = MaterialTheme.typography.headlineMedium)
   }
 
-  val lambda_262433158: @Composable LazyItemScope.() -> Unit = @Composable {
+  val dboFilesNoteItem: @Composable LazyItemScope.() -> Unit = @Composable {
     Text(
             "Soubory .DBO z původního Johannese (např. OSOBY-2.DBO). " +
                 "Importovaný soubor se uloží do aplikace a zůstane i po její aktualizaci; " +
@@ -53,7 +53,7 @@ internal object ComposableSingletonsDatabaseScreenKt {
   /**
    * RowScope receiver: the text is laid out as content of a row slot.
    */
-  val lambda_388638485: @Composable RowScope.() -> Unit = @Composable {
+  val importLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Importovat soubor .DBO")
   }
 
@@ -61,37 +61,37 @@ internal object ComposableSingletonsDatabaseScreenKt {
    * A full-width row with Arrangement.Center keeps the progress indicator horizontally centred
    * within the list item.
    */
-  val lambda_1925345250: @Composable LazyItemScope.() -> Unit = @Composable {
+  val progressItem: @Composable LazyItemScope.() -> Unit = @Composable {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top,) {
       CircularProgressIndicator()
     }
   }
 
-  val lambda_1400473059: @Composable RowScope.() -> Unit = @Composable {
+  val cardSaveCopyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Uložit kopii")
   }
 
-  val lambda_1655036986: @Composable RowScope.() -> Unit = @Composable {
+  val cardDeleteLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Odebrat")
   }
 
-  val lambda_1935581935: @Composable RowScope.() -> Unit = @Composable {
+  val backLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Zpět")
   }
 
   /**
-   * Same label as lambda_1400473059 but a separate value, so editing one leaves the other
+   * Same label as cardSaveCopyLabel but a separate value, so editing one leaves the other
    * unchanged. The same holds for the two "Odebrat" lambdas.
    */
-  val lambda_77700344: @Composable RowScope.() -> Unit = @Composable {
+  val detailSaveCopyLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Uložit kopii")
   }
 
-  val lambda_2111417167: @Composable RowScope.() -> Unit = @Composable {
+  val detailDeleteLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Odebrat")
   }
 
-  val lambda_2123191297: @Composable RowScope.() -> Unit = @Composable {
+  val importAnotherLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Importovat další")
   }
 
