@@ -14,14 +14,11 @@ import androidx.compose.ui.Modifier
  * Holds capture-free composable lambdas, built once and reused as the same instance on every
  * recomposition.
  */
-object ComposableSingletonsRadixMemoryScreenKt {
-    /**
-     * The property name repeats the lambda's key.
-     */
-    internal val `lambda$43528331`: @Composable LazyItemScope.() -> Unit = {
+object ComposableSingletonsRadixMemoryScreen {
+    internal val emptyMemoryHintItem: @Composable LazyItemScope.() -> Unit = {
         Text("Paměť je prázdná. Horoskop uložíte tlačítkem Uložit radix u kola.")
     }
-    internal val `lambda$838713603`: @Composable LazyItemScope.() -> Unit = {
+    internal val progressItem: @Composable LazyItemScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center
@@ -29,10 +26,7 @@ object ComposableSingletonsRadixMemoryScreenKt {
             CircularProgressIndicator()
         }
     }
-    /**
-     * The underscore in the name stands for the minus sign of key -4410612.
-     */
-    internal val `lambda$_4410612`: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         Text("Smazat")
     }
 }

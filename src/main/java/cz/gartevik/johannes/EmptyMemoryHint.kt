@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /** Položka prázdné paměti: jak horoskop uložit. */
 @Composable
 fun LazyItemScope.EmptyMemoryHint() =
-    ComposableSingletonsRadixMemoryScreenKt.`lambda$43528331`(this)
+    ComposableSingletonsRadixMemoryScreen.emptyMemoryHintItem(this)

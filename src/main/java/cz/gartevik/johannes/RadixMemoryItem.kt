@@ -48,7 +48,7 @@ fun RadixMemoryItem(
             )
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 TextButton(onClick = { newName.value = request.name }) { Text("Přejmenovat") }
-                TextButton(onClick = onDelete, content = ComposableSingletonsRadixMemoryScreenKt.`lambda$_4410612`)
+                TextButton(onClick = onDelete, content = ComposableSingletonsRadixMemoryScreen.deleteLabel)
             }
         }
     }
