@@ -10,11 +10,11 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * Shared heading lambda, created once rather than on each recomposition.
  */
-object ComposableSingletonsRevolutionListScreenKt {
+object ComposableSingletonsRevolutionListScreen {
     /**
      * Function3 carries the receiver plus the Composer and Int that a composable call takes.
      */
-    internal var `lambda$803587254`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal var headingItem: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         803587254,
         false,
         @Composable { _: LazyItemScope ->

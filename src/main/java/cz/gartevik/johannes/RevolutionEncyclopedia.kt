@@ -14,7 +14,7 @@ import cz.gartevik.johannes.domain.returns.RevolutionKind
 @Composable
 fun LazyItemScope.RevolutionEncyclopedia() {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        ComposableSingletonsRevolutionScreenKt.`lambda$_829512912`(this@RevolutionEncyclopedia)
+        ComposableSingletonsRevolutionScreen.headingItem(this@RevolutionEncyclopedia)
         FormCard("Druhy revolucí") {
             RevolutionKind.entries.forEach { kind ->
                 Column {
