@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.sp
 /**
  * Four capture-free lambdas for fixed list items, each with its own unique key and built once.
  */
-object ComposableSingletonsToolsScreenKt {
-    internal var `lambda$1981391814`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
+object ComposableSingletonsToolsScreen {
+    internal var headingItem: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         1981391814,
         false,
         @Composable { _: LazyItemScope ->
@@ -30,7 +30,7 @@ object ComposableSingletonsToolsScreenKt {
      * Uses only the shared palette color and literals, so nothing is captured and one instance
      * suffices.
      */
-    internal var `lambda$930042273`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal var needsRadixHintItem: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         930042273,
         false,
         @Composable { _: LazyItemScope ->
@@ -42,10 +42,7 @@ object ComposableSingletonsToolsScreenKt {
         }
     ) as Function3<LazyItemScope, Composer, Int, Unit>
         private set
-    /**
-     * Negative key -2139328131 is written with an underscore in the name; keep both in step.
-     */
-    internal var `lambda$_2139328131`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal var personDatabaseTitleItem: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         -2139328131,
         false,
         @Composable { _: LazyItemScope ->
@@ -60,7 +57,7 @@ object ComposableSingletonsToolsScreenKt {
     /**
      * Top padding of 10 dp sets this section title apart from the preceding content.
      */
-    internal var `lambda$_381700993`: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal var memoryTitleItem: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         -381700993,
         false,
         @Composable { _: LazyItemScope ->
