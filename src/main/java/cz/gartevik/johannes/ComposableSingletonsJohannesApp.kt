@@ -219,10 +219,10 @@ internal object ComposableSingletonsJohannesApp {
                         if (chart != null) {
                             // Save failures are caught and their message is shown as a long toast,
                             // with a fixed text when the exception has no message. The count comes
-                            // from reloading memory after the save and is shown against a fixed
-                            // 36.
+                            // from reloading memory after the save and is shown against
+                            // RadixMemory.MAX_ITEMS.
                             runCatching { RadixMemory.save(context, chart.request) }
-                                .onSuccess { Toast.makeText(context, "Uloženo do paměti (${RadixMemory.load(context).size}/36)", Toast.LENGTH_SHORT).show() }
+                                .onSuccess { Toast.makeText(context, "Uloženo do paměti (${RadixMemory.load(context).size}/${RadixMemory.MAX_ITEMS})", Toast.LENGTH_SHORT).show() }
                                 .onFailure { Toast.makeText(context, it.message ?: "Uložení do paměti se nepodařilo.", Toast.LENGTH_LONG).show() }
                         }
                     },

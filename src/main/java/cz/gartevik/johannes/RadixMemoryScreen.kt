@@ -58,7 +58,7 @@ fun RadixMemoryScreen(
         ) {
             item {
                 Text(
-                    "Uložené radixy ${saved.value.size}/36",
+                    "Uložené radixy ${saved.value.size}/${RadixMemory.MAX_ITEMS}",
                     style = MaterialTheme.typography.headlineMedium
                 )
             }
