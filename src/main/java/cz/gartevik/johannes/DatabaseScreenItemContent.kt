@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 // Renders one database entry of the lazy list as a clickable card.
 internal class DatabaseScreenItemContent(
     private val items: List<PersonDatabaseStore.Database>,
-    private val selectedName: MutableState<PersonDatabaseStore.Database?>,
+    private val selected: MutableState<PersonDatabaseStore.Database?>,
     private val query: MutableState<String>,
     private val saver: ManagedActivityResultLauncher<Any, Uri?>,
     private val exporting: MutableState<PersonDatabaseStore.Database?>,
@@ -40,18 +40,18 @@ internal class DatabaseScreenItemContent(
         scope.run {
             // index comes from the lazy list and must lie within items, or the lookup throws.
             val db = items[index]
-            // The click lambda is remembered with selectedName, db and query as keys, so it is
+            // The click lambda is remembered with selected, db and query as keys, so it is
             // rebuilt only when one of them changes, not on every recomposition.
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = remember(selectedName, db, query) {
+                    .clickable(onClick = remember(selected, db, query) {
                         {
                             // Clears the search query and selects this database.
                             query.value = ""
                             // Both assignments are state writes, so anything reading either one
                             // recomposes.
-                            selectedName.value = db
+                            selected.value = db
                         }
                     }),
                 colors = CardDefaults.cardColors(containerColor = JohannesPalette.card),
