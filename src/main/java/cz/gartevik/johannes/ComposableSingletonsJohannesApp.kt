@@ -33,23 +33,23 @@ import cz.gartevik.johannes.domain.radix.ChartWorkspace
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.view.TextScale
 
-internal object ComposableSingletonsJohannesAppKt {
-    internal val lambda1911861686: @Composable () -> Unit = {
-        ChromeTextScale(lambda2020753950)
+internal object ComposableSingletonsJohannesApp {
+    internal val topBar: @Composable () -> Unit = {
+        ChromeTextScale(topAppBar)
     }
 
     /**
-     * `lambda1474886054` is declared later in this object. That works because it is read only when
+     * `appTitle` is declared later in this object. That works because it is read only when
      * this lambda runs, after the object is initialised.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val lambda2020753950: @Composable () -> Unit = {
+    internal val topAppBar: @Composable () -> Unit = {
         TopAppBar(
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = JohannesPalette.blue,
                 titleContentColor = Color.White,
             ),
-            title = lambda1474886054,
+            title = appTitle,
         )
     }
 
@@ -60,7 +60,7 @@ internal object ComposableSingletonsJohannesAppKt {
      * change: system fontScale 1.15 with textScale 1.2 gives 1.38. `zoomBy` updates the scale
      * without storing it, while `setTo` and `commit` persist it.
      */
-    internal val lambda536457287: @Composable () -> Unit = {
+    internal val appContent: @Composable () -> Unit = {
         val context: Context = LocalContext.current
         var tab by rememberSaveable { mutableStateOf(HomeTab.CHART) }
         var workspace by remember { mutableStateOf(ChartWorkspace()) }
@@ -219,10 +219,10 @@ internal object ComposableSingletonsJohannesAppKt {
                         if (chart != null) {
                             // Save failures are caught and their message is shown as a long toast,
                             // with a fixed text when the exception has no message. The count comes
-                            // from reloading memory after the save and is shown against a fixed
-                            // 36.
+                            // from reloading memory after the save and is shown against
+                            // RadixMemory.MAX_ITEMS.
                             runCatching { RadixMemory.save(context, chart.request) }
-                                .onSuccess { Toast.makeText(context, "Uloženo do paměti (${RadixMemory.load(context).size}/36)", Toast.LENGTH_SHORT).show() }
+                                .onSuccess { Toast.makeText(context, "Uloženo do paměti (${RadixMemory.load(context).size}/${RadixMemory.MAX_ITEMS})", Toast.LENGTH_SHORT).show() }
                                 .onFailure { Toast.makeText(context, it.message ?: "Uložení do paměti se nepodařilo.", Toast.LENGTH_LONG).show() }
                         }
                     },
@@ -257,7 +257,7 @@ internal object ComposableSingletonsJohannesAppKt {
         }
     }
 
-    internal val lambda1474886054: @Composable () -> Unit = {
+    internal val appTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.Bottom) {
             // Kept on one line without wrapping, so at large text scales the title is cut off
             // instead of growing the bar's height.
