@@ -150,12 +150,12 @@ fun SettingsScreen(
 
         item { HorizontalDivider() }
         item { Text("Zobrazení kola", fontWeight = FontWeight.SemiBold) }
-        val referenceRow = WheelReferenceItem12(WheelReference.entries, wheelReferenceState)
+        val referenceRow = WheelReferenceItem(WheelReference.entries, wheelReferenceState)
         items(WheelReference.entries.size) { referenceRow(this, it) }
 
         item { HorizontalDivider() }
         item { Text("Orbisy", fontWeight = FontWeight.SemiBold) }
-        val orbModeRow = OrbModeItem16(OrbMode.entries, orbModeState)
+        val orbModeRow = OrbModeItem(OrbMode.entries, orbModeState)
         items(OrbMode.entries.size) { orbModeRow(this, it) }
 
         item {

@@ -13,11 +13,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import cz.gartevik.johannes.domain.wheel.WheelReference
+import cz.gartevik.johannes.domain.aspects.OrbMode
 
-class WheelReferenceItem12(
-    private val items: List<WheelReference>,
-    private val wheelReferenceDelegate: MutableState<WheelReference>,
+class OrbModeItem(
+    private val items: List<OrbMode>,
+    private val orbModeDelegate: MutableState<OrbMode>,
 ) {
     @Composable
     operator fun invoke(
@@ -30,16 +30,21 @@ class WheelReferenceItem12(
         Row(
             Modifier
                 .fillMaxWidth()
-                .clickable { wheelReferenceDelegate.value = opt }
+                .clickable { orbModeDelegate.value = opt }
                 .padding(vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             RadioButton(
-                selected = wheelReferenceDelegate.value == opt,
-                onClick = { wheelReferenceDelegate.value = opt },
+                selected = orbModeDelegate.value == opt,
+                onClick = { orbModeDelegate.value = opt },
             )
 
-            Text(opt.title)
+            Text(
+                when (opt) {
+                    OrbMode.ASPECT -> "Orbisy aspektární — orbis podle úhlu (tabulka aspektárních orbisů)"
+                    OrbMode.PLANET -> "Orbisy planetární — průměr orbisů obou prvků (tabulka planetárních orbisů)"
+                },
+            )
         }
     }
 }

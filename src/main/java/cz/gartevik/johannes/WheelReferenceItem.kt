@@ -13,11 +13,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import cz.gartevik.johannes.domain.aspects.OrbMode
+import cz.gartevik.johannes.domain.wheel.WheelReference
 
-class OrbModeItem16(
-    private val items: List<OrbMode>,
-    private val orbModeDelegate: MutableState<OrbMode>,
+class WheelReferenceItem(
+    private val items: List<WheelReference>,
+    private val wheelReferenceDelegate: MutableState<WheelReference>,
 ) {
     @Composable
     operator fun invoke(
@@ -30,21 +30,16 @@ class OrbModeItem16(
         Row(
             Modifier
                 .fillMaxWidth()
-                .clickable { orbModeDelegate.value = opt }
+                .clickable { wheelReferenceDelegate.value = opt }
                 .padding(vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             RadioButton(
-                selected = orbModeDelegate.value == opt,
-                onClick = { orbModeDelegate.value = opt },
+                selected = wheelReferenceDelegate.value == opt,
+                onClick = { wheelReferenceDelegate.value = opt },
             )
 
-            Text(
-                when (opt) {
-                    OrbMode.ASPECT -> "Orbisy aspektární — orbis podle úhlu (tabulka aspektárních orbisů)"
-                    OrbMode.PLANET -> "Orbisy planetární — průměr orbisů obou prvků (tabulka planetárních orbisů)"
-                },
-            )
+            Text(opt.title)
         }
     }
 }
