@@ -1,7 +1,7 @@
 package cz.gartevik.johannes
 
 // Default content type: every item shares the same (null) type.
-object OrbNullContentType17 {
+object OrbModeNullContentType {
     /**
      * The argument is ignored, so every input, including null, gives null.
      */

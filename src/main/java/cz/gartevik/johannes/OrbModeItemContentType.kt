@@ -1,10 +1,10 @@
 package cz.gartevik.johannes
 
-import cz.gartevik.johannes.domain.wheel.WheelReference
+import cz.gartevik.johannes.domain.aspects.OrbMode
 
-class WheelItemContentType15(
-    private val contentType: (WheelReference) -> Any?,
-    private val items: List<WheelReference>,
+class OrbModeItemContentType(
+    private val contentType: (OrbMode) -> Any?,
+    private val items: List<OrbMode>,
 ) {
     /**
      * Index must be within items; the lambda may give null for any item.

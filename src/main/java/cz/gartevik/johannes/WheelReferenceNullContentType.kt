@@ -1,7 +1,7 @@
 package cz.gartevik.johannes
 
 // Default content type: every item shares the same (null) type.
-object WheelNullContentType13 {
+object WheelReferenceNullContentType {
     /**
      * The argument is ignored, so every input, including null, gives null.
      */

@@ -1,10 +1,10 @@
 package cz.gartevik.johannes
 
-import cz.gartevik.johannes.domain.wheel.WheelReference
+import cz.gartevik.johannes.domain.aspects.OrbMode
 
-class WheelItemKey14(
-    private val key: (WheelReference) -> Any,
-    private val items: List<WheelReference>,
+class OrbModeItemKey(
+    private val key: (OrbMode) -> Any,
+    private val items: List<OrbMode>,
 ) {
     /**
      * Looks up the key through the given list; index must be within it.

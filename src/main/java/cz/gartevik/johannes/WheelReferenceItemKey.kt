@@ -1,10 +1,10 @@
 package cz.gartevik.johannes
 
-import cz.gartevik.johannes.domain.aspects.OrbMode
+import cz.gartevik.johannes.domain.wheel.WheelReference
 
-class OrbItemKey18(
-    private val key: (OrbMode) -> Any,
-    private val items: List<OrbMode>,
+class WheelReferenceItemKey(
+    private val key: (WheelReference) -> Any,
+    private val items: List<WheelReference>,
 ) {
     /**
      * Looks up the key through the given list; index must be within it.

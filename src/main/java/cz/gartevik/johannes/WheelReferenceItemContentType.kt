@@ -1,10 +1,10 @@
 package cz.gartevik.johannes
 
-import cz.gartevik.johannes.domain.aspects.OrbMode
+import cz.gartevik.johannes.domain.wheel.WheelReference
 
-class OrbItemContentType19(
-    private val contentType: (OrbMode) -> Any?,
-    private val items: List<OrbMode>,
+class WheelReferenceItemContentType(
+    private val contentType: (WheelReference) -> Any?,
+    private val items: List<WheelReference>,
 ) {
     /**
      * Index must be within items; the lambda may give null for any item.
