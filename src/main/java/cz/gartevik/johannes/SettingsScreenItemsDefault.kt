@@ -3,7 +3,7 @@ package cz.gartevik.johannes
 /**
  * Default item mapping that returns null for every item, including null items.
  */
-object SettingsScreenItemsDefault1 : (Any?) -> Nothing? {
+object SettingsScreenItemsDefault : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

@@ -1,6 +1,6 @@
 package cz.gartevik.johannes
 
-class SettingsItemKey2<T>(
+class SettingsItemKey<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) {
