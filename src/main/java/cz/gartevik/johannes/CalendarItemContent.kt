@@ -31,13 +31,13 @@ internal class CalendarItemContent(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember(system) { SettingsCalendarSelect1(system, calendar) })
+                .clickable(onClick = remember(system) { SettingsCalendarRowSelect(system, calendar) })
                 .padding(vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             RadioButton(
                 selected = system == calendar.value,
-                onClick = remember(system) { SettingsCalendarSelect2(system, calendar) },
+                onClick = remember(system) { SettingsCalendarRadioSelect(system, calendar) },
             )
             Text("${system.title}  (${system.code})")
         }

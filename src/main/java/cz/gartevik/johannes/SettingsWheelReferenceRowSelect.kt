@@ -6,7 +6,7 @@ import cz.gartevik.johannes.domain.wheel.WheelReference
 /**
  * Click handler that writes the captured wheel reference into the shared state.
  */
-private class SettingsWheelReference1(
+private class SettingsWheelReferenceRowSelect(
     private val reference: WheelReference,
     private val wheelReference: MutableState<WheelReference>,
 ) : () -> Unit {

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.radix.CalendarSystem
 
 /**
- * Selecting this option writes its captured calendar system into the shared state.
+ * Click handler that stores the captured calendar system into the shared calendar state.
  */
-internal class SettingsCalendarSelect2(
+internal class SettingsCalendarRowSelect(
     private val system: CalendarSystem,
     private val calendar: MutableState<CalendarSystem>,
 ) : () -> Unit {

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.radix.CalendarSystem
 
 /**
- * Click handler that stores the captured calendar system into the shared calendar state.
+ * Selecting this option writes its captured calendar system into the shared state.
  */
-internal class SettingsCalendarSelect1(
+internal class SettingsCalendarRadioSelect(
     private val system: CalendarSystem,
     private val calendar: MutableState<CalendarSystem>,
 ) : () -> Unit {

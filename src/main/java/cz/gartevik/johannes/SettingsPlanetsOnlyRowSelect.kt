@@ -3,7 +3,7 @@ package cz.gartevik.johannes
 import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 
-private class SettingsPlanetsOnly1(
+private class SettingsPlanetsOnlyRowSelect(
     private val planetsOnly: Boolean,
     private val wheelAspects: MutableState<WheelAspectSettings>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsHouseSystem2(
+private class SettingsHouseSystemRadioSelect(
     private val system: HouseSystem,
     private val house: MutableState<Char>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package cz.gartevik.johannes
 import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.wheel.WheelReference
 
-private class SettingsWheelReference2(
+private class SettingsWheelReferenceRadioSelect(
     private val reference: WheelReference,
     private val wheelReference: MutableState<WheelReference>,
 ) : () -> Unit {

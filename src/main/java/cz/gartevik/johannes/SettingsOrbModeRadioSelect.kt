@@ -3,7 +3,7 @@ package cz.gartevik.johannes
 import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.aspects.OrbMode
 
-private class SettingsOrbMode2(
+private class SettingsOrbModeRadioSelect(
     private val mode: OrbMode,
     private val orbMode: MutableState<OrbMode>,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 import cz.gartevik.johannes.domain.wheel.WheelAspectSource
 
-private class SettingsWheelAspectSource2(
+private class SettingsWheelAspectSourceRadioSelect(
     private val source: WheelAspectSource,
     private val wheelAspects: MutableState<WheelAspectSettings>,
 ) : () -> Unit {

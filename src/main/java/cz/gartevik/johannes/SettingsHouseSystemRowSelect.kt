@@ -2,7 +2,7 @@ package cz.gartevik.johannes
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsHouseSystem1(
+private class SettingsHouseSystemRowSelect(
     private val system: HouseSystem,
     private val house: MutableState<Char>,
 ) : () -> Unit {

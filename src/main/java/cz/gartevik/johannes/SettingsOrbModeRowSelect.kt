@@ -6,7 +6,7 @@ import cz.gartevik.johannes.domain.aspects.OrbMode
 /**
  * Click handler that sets the shared orb mode to the captured mode.
  */
-private class SettingsOrbMode1(
+private class SettingsOrbModeRowSelect(
     private val mode: OrbMode,
     private val orbMode: MutableState<OrbMode>,
 ) : () -> Unit {
