@@ -1,5 +1,3 @@
-@file:JvmName("AppSettingsKt")
-
 package cz.gartevik.johannes
 
 import cz.gartevik.johannes.domain.aspects.AspectType
