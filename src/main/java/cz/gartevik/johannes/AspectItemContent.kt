@@ -25,9 +25,9 @@ internal class AspectItemContent(
     private val wheelAspects: MutableState<WheelAspectSettings>,
 ) {
     @Composable
-    operator fun LazyItemScope.invoke(idx: Int) {
-        // Throws if idx is outside items, so items must be the list the lazy list was sized from.
-        val type = items[idx]
+    operator fun LazyItemScope.invoke(index: Int) {
+        // Throws if index is outside items, so items must be the list the lazy list was sized from.
+        val type = items[index]
         val drawn = type in wheelAspects.value.drawn
         Row(
             modifier = Modifier

@@ -7,5 +7,5 @@ internal class ContentTypeOf<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {
-    override operator fun invoke(idx: Int): Any? = contentType(items[idx])
+    override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

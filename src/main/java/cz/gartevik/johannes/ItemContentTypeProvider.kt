@@ -6,8 +6,8 @@ class ItemContentTypeProvider(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * p1 must index into items; the function receives the item, not the index.
+     * index must lie within items; the function receives the item, not the index.
      */
-    override fun invoke(p1: Int): Any? =
-        contentType(items[p1])
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
 }

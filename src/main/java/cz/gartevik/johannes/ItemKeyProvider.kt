@@ -6,8 +6,8 @@ class ItemKeyProvider(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * p1 must index into items; the key function receives the item, not the index.
+     * index must lie within items; the key function receives the item, not the index.
      */
-    override fun invoke(p1: Int): Any? =
-        key(items[p1])
+    override fun invoke(index: Int): Any? =
+        key(items[index])
 }

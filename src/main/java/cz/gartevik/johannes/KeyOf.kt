@@ -7,5 +7,5 @@ internal class KeyOf<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
-    override operator fun invoke(idx: Int): Any = key(items[idx])
+    override operator fun invoke(index: Int): Any = key(items[index])
 }

@@ -5,5 +5,5 @@ package cz.gartevik.johannes
  * default, position-based key.
  */
 internal object NullItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
