@@ -64,7 +64,7 @@ object AppSettings {
                 // values of 100 or more fail the range test and fall back to the saved or default
                 // table.
                 val v = loadFlt(prefs, "majorAspectOrb", 9f).toDouble()
-                if (v >= 0.0 && v < 100.0) v else null
+                if (v >= 0.0 && v < OrbTable.MAX_EXCLUSIVE) v else null
             }
             if (savedMajor != null) {
                 var t = JohannesOrbs.DEFAULTS.base
@@ -107,7 +107,7 @@ object AppSettings {
         }.getOrDefault(WheelAspectSettings.DEFAULT)
 
         val showShortcuts = loadBool(prefs, "showShortcuts", false)
-        val textScale = TextScale.clamp(loadFlt(prefs, "textScale", 1f))
+        val textScale = TextScale.clamp(loadFlt(prefs, "textScale", TextScale.DEFAULT))
 
         return JohannesSettings(
             houseSystem = house,

@@ -5,6 +5,7 @@ import cz.gartevik.johannes.domain.aspects.OrbMode
 import cz.gartevik.johannes.domain.aspects.OrbTables
 import cz.gartevik.johannes.domain.output.Harmonics
 import cz.gartevik.johannes.domain.radix.CalendarSystem
+import cz.gartevik.johannes.domain.view.TextScale
 import cz.gartevik.johannes.domain.wheel.WheelAspectSettings
 import cz.gartevik.johannes.domain.wheel.WheelReference
 
@@ -32,5 +33,5 @@ data class JohannesSettings(
     /** Tabulka zkratek. */
     val showShortcuts: Boolean = false,
     /** Měřítko textu celé aplikace (1.0 = výchozí). */
-    val textScale: Float = 1f,
+    val textScale: Float = TextScale.DEFAULT,
 )

@@ -259,7 +259,7 @@ private fun parseOrb(text: String?, id: String, bad: MutableSet<String>): Double
     // The accepted range is 0 up to but not including 100. Text such as "Infinity" parses but
     // fails the upper bound. NaN is rejected explicitly because it fails every comparison and
     // would otherwise pass both bound checks.
-    if (number == null || number.isNaN() || number < 0.0 || number >= 100.0) {
+    if (number == null || number.isNaN() || number < 0.0 || number >= OrbTable.MAX_EXCLUSIVE) {
         // The 0.0 returned below is only a filler. The caller discards the whole table while bad
         // is non-empty.
         bad += id

@@ -266,8 +266,8 @@ internal fun TextScaleRow() {
             ) { Text("A+") }
             // Reset is offered only when the scale differs from exactly 1.
             TextButton(
-                onClick = { scaleState.setTo(1f) },
-                enabled = scaleState.scale != 1f,
+                onClick = { scaleState.setTo(TextScale.DEFAULT) },
+                enabled = scaleState.scale != TextScale.DEFAULT,
             ) { Text("Výchozí") }
         }
         Text(
