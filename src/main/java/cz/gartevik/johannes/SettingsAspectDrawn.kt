@@ -13,8 +13,7 @@ internal class SettingsAspectDrawn(
      * settings are copied from the current value.
      */
     override fun invoke(selected: Boolean) {
-        val settings = wheelAspects.value
-        wheelAspects.value = settings.copy(
+        wheelAspects.value = wheelAspects.value.copy(
             drawn = if (selected) {
                 wheelAspects.value.drawn + type
             } else {
