@@ -21,10 +21,10 @@ private class OrbItem(
 ) {
     @Composable
     fun LazyItemScope.Item(i: Int) {
-        // Each pair is (prefix, label); i must lie within items.
-        val (prefix, label) = items[i]
+        // Each pair is (id, label); i must lie within items.
+        val (id, label) = items[i]
         // Reading set.value here makes a change to set recompose this row.
-        val key = key(set.value, "d", prefix, "orb")
+        val key = key(set.value, "d", id, "orb")
         Row(
             Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,

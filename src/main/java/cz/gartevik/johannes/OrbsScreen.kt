@@ -160,8 +160,8 @@ fun OrbsScreen(
                 }
             }
             val parts = listOf("parallel" to "Paralela", "contra" to "Kontraparalela")
-            items(parts, key = { "d-${selected.code}-${it.first}" }) { (specimen, label) ->
-                val mainField = key(selected, "d", specimen, "orb")
+            items(parts, key = { "d-${selected.code}-${it.first}" }) { (id, label) ->
+                val mainField = key(selected, "d", id, "orb")
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
