@@ -6,7 +6,7 @@ internal class DatabaseScreenItemContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * i must lie within items, or the list lookup throws.
+     * index must lie within items, or the list lookup throws.
      */
-    override fun invoke(i: Int): Any? = contentType(items[i])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

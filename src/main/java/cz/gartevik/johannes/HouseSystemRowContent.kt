@@ -24,9 +24,9 @@ internal class HouseSystemRowContent(
      * system. Selection is compared by code, so systems sharing a code show as selected together.
      */
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        // i must be a valid index into items, or the list throws.
-        val sys = items[i]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must lie within items, or the list throws.
+        val sys = items[index]
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -7,6 +7,6 @@ internal class ItemContentTypeFunction(
     /**
      * Maps a list index to its item's content type, so the index must be within items.
      */
-    override fun invoke(i: Int): Any? =
-        contentType(items[i])
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
 }

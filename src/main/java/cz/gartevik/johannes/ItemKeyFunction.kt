@@ -7,6 +7,6 @@ internal class ItemKeyFunction(
     /**
      * Maps a list index to its item's key, so the index must be within items.
      */
-    override fun invoke(i: Int): Any =
-        key(items[i])
+    override fun invoke(index: Int): Any =
+        key(items[index])
 }

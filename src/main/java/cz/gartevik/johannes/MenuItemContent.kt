@@ -11,9 +11,9 @@ class MenuItemContent(
     private val items: List<JohannesMenuItem>
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        // i must be a valid index into items, or the list throws.
-        val item = items[i]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must lie within items, or the list throws.
+        val item = items[index]
         MenuItemRow(item)
     }
 }

@@ -20,9 +20,9 @@ private class OrbItem(
     private val invalid: MutableState<Set<String>>,
 ) {
     @Composable
-    fun LazyItemScope.Item(i: Int) {
-        // Each pair is (id, label); i must lie within items.
-        val (id, label) = items[i]
+    fun LazyItemScope.Item(index: Int) {
+        // Each pair is (id, label); index must lie within items.
+        val (id, label) = items[index]
         // Reading set.value here makes a change to set recompose this row.
         val key = key(set.value, "d", id, "orb")
         Row(
