@@ -38,12 +38,12 @@ object AppSettings {
 
         // Kalendář bez uloženého kódu: instalace bez jakýchkoli uložených klíčů
         // dostane Mixed, starší instalace s uloženým nastavením Gregoriánský.
-        val migratedMajor = if (!prefs.contains("houseSystem") &&
+        val fallbackCalendar = if (!prefs.contains("houseSystem") &&
             !prefs.contains("majorAspectOrb")
         ) CalendarSystem.MIXED else CalendarSystem.GREGORIAN
         val calendar = CalendarSystem.fromCode(
             loadStr(prefs, "calendarSystem")?.firstOrNull(),
-            migratedMajor,
+            fallbackCalendar,
         )
 
         // Clamped to the same range that save requires, so a stored 20 loads as 14. A missing key
