@@ -38,12 +38,12 @@ object AppSettings {
 
         // Kalendář bez uloženého kódu: instalace bez jakýchkoli uložených klíčů
         // dostane Mixed, starší instalace s uloženým nastavením Gregoriánský.
-        val migratedMajor = if (!prefs.contains("houseSystem") &&
+        val fallbackCalendar = if (!prefs.contains("houseSystem") &&
             !prefs.contains("majorAspectOrb")
         ) CalendarSystem.MIXED else CalendarSystem.GREGORIAN
         val calendar = CalendarSystem.fromCode(
             loadStr(prefs, "calendarSystem")?.firstOrNull(),
-            migratedMajor,
+            fallbackCalendar,
         )
 
         // Clamped to the same range that save requires, so a stored 20 loads as 14. A missing key
@@ -64,7 +64,7 @@ object AppSettings {
                 // values of 100 or more fail the range test and fall back to the saved or default
                 // table.
                 val v = loadFlt(prefs, "majorAspectOrb", 9f).toDouble()
-                if (v >= 0.0 && v < 100.0) v else null
+                if (v >= 0.0 && v < OrbTable.MAX_EXCLUSIVE) v else null
             }
             if (savedMajor != null) {
                 var t = JohannesOrbs.DEFAULTS.base
@@ -107,7 +107,7 @@ object AppSettings {
         }.getOrDefault(WheelAspectSettings.DEFAULT)
 
         val showShortcuts = loadBool(prefs, "showShortcuts", false)
-        val textScale = TextScale.clamp(loadFlt(prefs, "textScale", 1f))
+        val textScale = TextScale.clamp(loadFlt(prefs, "textScale", TextScale.DEFAULT))
 
         return JohannesSettings(
             houseSystem = house,

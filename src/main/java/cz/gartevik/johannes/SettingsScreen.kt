@@ -150,12 +150,12 @@ fun SettingsScreen(
 
         item { HorizontalDivider() }
         item { Text("Zobrazení kola", fontWeight = FontWeight.SemiBold) }
-        val referenceRow = WheelReferenceItem12(WheelReference.entries, wheelReferenceState)
+        val referenceRow = WheelReferenceItem(WheelReference.entries, wheelReferenceState)
         items(WheelReference.entries.size) { referenceRow(this, it) }
 
         item { HorizontalDivider() }
         item { Text("Orbisy", fontWeight = FontWeight.SemiBold) }
-        val orbModeRow = OrbModeItem16(OrbMode.entries, orbModeState)
+        val orbModeRow = OrbModeItem(OrbMode.entries, orbModeState)
         items(OrbMode.entries.size) { orbModeRow(this, it) }
 
         item {
@@ -266,8 +266,8 @@ internal fun TextScaleRow() {
             ) { Text("A+") }
             // Reset is offered only when the scale differs from exactly 1.
             TextButton(
-                onClick = { scaleState.setTo(1f) },
-                enabled = scaleState.scale != 1f,
+                onClick = { scaleState.setTo(TextScale.DEFAULT) },
+                enabled = scaleState.scale != TextScale.DEFAULT,
             ) { Text("Výchozí") }
         }
         Text(
