@@ -1,1 +1,0 @@
-package cz.gartevik.johannes.domain.aspects
