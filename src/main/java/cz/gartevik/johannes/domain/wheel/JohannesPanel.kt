@@ -59,8 +59,8 @@ object JohannesPanel {
         val (ix, iy) = inset(single)
         // Left cells come first, so indices 0..8 are the left column and 9..17 the right, each in
         // list order.
-        return cellsStupně(ix, iy, LEFT_COLUMN, 0) +
-            cellsStupně(ix, iy, RIGHT_COLUMN, COLUMN_STEP)
+        return columnCells(ix, iy, LEFT_COLUMN, 0) +
+            columnCells(ix, iy, RIGHT_COLUMN, COLUMN_STEP)
     }
 
     /**
@@ -90,12 +90,12 @@ object JohannesPanel {
      * Every cell element is placed relative to the glyph point at (x0, y0), so moving a cell only
      * needs x0 and y0.
      */
-    private fun cellsStupně(
+    private fun columnCells(
         ix: Int,
         iy: Int,
-        runes: List<JohannesGlyphs.BodyGlyph>,
+        bodies: List<JohannesGlyphs.BodyGlyph>,
         dx: Int,
-    ): List<Cell> = runes.mapIndexed { i, body ->
+    ): List<Cell> = bodies.mapIndexed { i, body ->
         val x0 = (dx + ix).toDouble()
         // Rows step down by ROW_STEP from y 48, and the single inset lifts them by 36. The ninth
         // row (i = 8) sits at 272 without the inset and at 236 with it.
