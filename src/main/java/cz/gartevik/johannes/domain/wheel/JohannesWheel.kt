@@ -188,11 +188,11 @@ object JohannesWheel {
       WheelLine(pointAt(rho, a, r2 + 2), pointAt(rho, a, r3), true)
     }
 
-    val detad = (r2 + r3) / 2.0
+    val signRadius = (r2 + r3) / 2.0
     val signs = (0..11).map { i ->
       WheelGlyph(
         SIGN_GLYPHS[i],
-        pointAt(rho, 30.0 * i + 15.0, detad.toInt() + 1.0),
+        pointAt(rho, 30.0 * i + 15.0, signRadius.toInt() + 1.0),
         WheelGlyphKind.SIGN,
         name = SIGN_NAMES[i],
         sign = i,
@@ -229,32 +229,32 @@ object JohannesWheel {
       pointAt(rho, longitude, r1 + ((r2 - r1) / 6.0).roundToInt())
     }
 
-    val cusp = WheelRing(cusps, digits, bodyMarks, bodyGlyphs)
+    val innerRing = WheelRing(cusps, digits, bodyMarks, bodyGlyphs)
 
     // --- Outer ring. -------------------------------------------------------------
     val outerRing = outer?.let { chart ->
-      val bodies2 = wheelBodies(chart)
-      val occupied2 = Array(DA2) { BooleanArray(OUTER_ROWS) }
-      val rows = assignRows(bodies2, occupied2, DA2, OUTER_ROWS, overflowToFirst = false)
+      val outerBodies = wheelBodies(chart)
+      val outerOccupied = Array(DA2) { BooleanArray(OUTER_ROWS) }
+      val rows = assignRows(outerBodies, outerOccupied, DA2, OUTER_ROWS, overflowToFirst = false)
 
-      val glyphs = bodies2.mapIndexed { i, b ->
+      val glyphs = outerBodies.mapIndexed { i, b ->
         val d = rows[i] * DR2 + r3 + 8.0 + 12.0
         b.glyph(pointAt(rho, b.longitude, d), rows[i])
       }
 
-      val marks = bodies2.map { b ->
+      val marks = outerBodies.map { b ->
         WheelLine(pointAt(rho, b.longitude, r3 + 2), pointAt(rho, b.longitude, r3 + 8), false)
       }
 
-      val cusps2 = chart.houseCusps.mapIndexed { i, longitude ->
+      val outerCusps = chart.houseCusps.mapIndexed { i, longitude ->
         WheelLine(pointAt(rho, longitude, r3 + 2), pointAt(rho, longitude, r3 + DR3), isAngular(i + 1))
       }
 
-      val digits2 = houseNumbers(chart.houseCusps, occupied2, DA2, 1) { longitude ->
+      val outerDigits = houseNumbers(chart.houseCusps, outerOccupied, DA2, 1) { longitude ->
         pointAt(rho, longitude, r3 + 19.0 + 8.0 + 12.0)
       }
 
-      WheelRing(cusps2, digits2, marks, glyphs)
+      WheelRing(outerCusps, outerDigits, marks, glyphs)
     }
 
     val web = aspects.map { a ->
@@ -265,7 +265,7 @@ object JohannesWheel {
       circles = listOf(r1, r2, r3),
       signDividers = signLines,
       signGlyphs = signs,
-      inner = cusp,
+      inner = innerRing,
       outer = outerRing,
       aspectLines = web,
       extent = extent(!shown),
