@@ -41,9 +41,9 @@ object AngleTable {
     private fun row(first: RadixPoint, second: RadixPoint, firstSpeed: Double, secondSpeed: Double): AngleRow {
         val angle = uhelnorm(first.longitude - second.longitude)
         // the same angle one day earlier (each position stepped back by its speed)
-        val dnes = uhelnorm(first.longitude - firstSpeed - (second.longitude - secondSpeed))
+        val dayBefore = uhelnorm(first.longitude - firstSpeed - (second.longitude - secondSpeed))
         // Equal magnitudes count as falling, so a standing angle shows "--".
-        val growing = abs(angle) - abs(dnes) > 0.0
+        val growing = abs(angle) - abs(dayBefore) > 0.0
         return AngleRow(first, second, angle, growing)
     }
 
