@@ -27,18 +27,18 @@ object JohannesFormat {
         // Minutes and seconds use the absolute fraction, so only the degree field carries a sign.
         val totalMinutes = abs(value.frac * 60.0)
         val seconds = totalMinutes.frac * 60.0
-        var secondString = seconds.roundToInt()
-        var minuteString = truncate(totalMinutes).roundToInt()
-        var degreesString = truncate(value).roundToInt()
+        var wholeSeconds = seconds.roundToInt()
+        var wholeMinutes = truncate(totalMinutes).roundToInt()
+        var wholeDegrees = truncate(value).roundToInt()
         // Rounding up to 60 s or 60 min carries upward, e.g. 29.99999 prints as 30 0 0.
-        if (secondString == 60) { secondString = 0; minuteString += 1 }
-        if (minuteString == 60) { minuteString = 0; degreesString += if (value >= 0) 1 else -1 }
+        if (wholeSeconds == 60) { wholeSeconds = 0; wholeMinutes += 1 }
+        if (wholeMinutes == 60) { wholeMinutes = 0; wholeDegrees += if (value >= 0) 1 else -1 }
         // A carry to 24 h wraps to 0, and 360° prints as 0 for degrees.
-        if (hours && degreesString == 24) degreesString = 0
-        val degrees = if (hours || degreesString != 360) degreesString else 0
+        if (hours && wholeDegrees == 24) wholeDegrees = 0
+        val degrees = if (hours || wholeDegrees != 360) wholeDegrees else 0
         // Between −1° and 0 the degree field is 0, so it carries the minus itself: "  -0 59 27".
-        val degreeField = if (value < 0 && degrees == 0 && minuteString + secondString > 0) "-0" else "$degrees"
-        return "%4s %2d %2d".format(degreeField, minuteString, secondString)
+        val degreeField = if (value < 0 && degrees == 0 && wholeMinutes + wholeSeconds > 0) "-0" else "$degrees"
+        return "%4s %2d %2d".format(degreeField, wholeMinutes, wholeSeconds)
     }
 
     /** Znamení a poloha v něm; poloha do půl sekundy od hranice znamení se posune těsně za hranici. */
