@@ -39,7 +39,7 @@ object PredictionCalculator {
         EphemerisAssets.install(context.applicationContext)
 
         // Krok hledání ve dnech: zhruba 3° vzájemného pohybu, omezeno na 0,1–10 dne.
-        val orb = (3.0 / (PredictionBody.maxSpeed(first.id) + PredictionBody.maxSpeed(second.id)))
+        val step = (3.0 / (PredictionBody.maxSpeed(first.id) + PredictionBody.maxSpeed(second.id)))
             .coerceIn(0.1, 10.0)
         // Computed once outside the lambdas, so every evaluation only subtracts it.
         val target = ReturnSearch.gn18(angle)
@@ -47,10 +47,10 @@ object PredictionCalculator {
         // Search, refinement and final positions all hold one lock, so no other caller's SwissEph
         // calls fall between them.
         return SwissEph.withLock {
-            // Step from orb: Sun with Moon gives 3 / 16.53 ≈ 0.18 days; two zero-speed points give
+            // Step: Sun with Moon gives 3 / 16.53 ≈ 0.18 days; two zero-speed points give
             // 3 / 0.0 = Infinity, capped at 10. The search starts two steps early, since it skips
             // a crossing before its second step, and ends two steps late.
-            val roots = ReturnSearch.zeros(fromJd - 2 * orb, toJd + 2 * orb, orb) { jd ->
+            val roots = ReturnSearch.zeros(fromJd - 2 * step, toJd + 2 * step, step) { jd ->
                 val a = longitude(jd, first)
                 val b = longitude(jd, second)
                 ReturnSearch.gn18(a - b - target)
@@ -74,8 +74,8 @@ object PredictionCalculator {
                     secondLongitude = pb.longitude,
                     firstLatitude = pa.latitude,
                     secondLatitude = pb.latitude,
-                    firstDeclination = equatorial(jdUt, first),
-                    secondDeclination = equatorial(jdUt, second),
+                    firstDeclination = declination(jdUt, first),
+                    secondDeclination = declination(jdUt, second),
                 )
             }.filter { it.jdUt in fromJd..toJd }
              .filter { periodicWindow == null ||
@@ -105,7 +105,7 @@ object PredictionCalculator {
     private fun longitude(jd: Double, body: PredictionBody): Double = position(jd, body).longitude
 
     // Příznaky 2050 = SEFLG_SWIEPH | SEFLG_EQUATORIAL: šířka je pak deklinace.
-    private fun equatorial(jd: Double, body: PredictionBody): Double =
+    private fun declination(jd: Double, body: PredictionBody): Double =
         if (body.isVernalPoint || body.isFixed) 0.0
         else SwissEph.calcUt(jd, body.id, 2050).latitude
 }
