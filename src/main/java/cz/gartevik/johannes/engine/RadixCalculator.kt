@@ -53,8 +53,7 @@ object RadixCalculator {
         // Validation runs before the ephemeris files are installed, so invalid input fails without
         // touching them.
         validate(request)
-        val app = context.applicationContext
-        EphemerisAssets.install(app)
+        EphemerisAssets.install(context.applicationContext)
         return calculateAt(context, request, julianDayUt(request), kind)
     }
 
@@ -85,9 +84,9 @@ object RadixCalculator {
                 request.day
             )
         ) {
-            1
+            SwissEph.GREG_CAL
         } else {
-            0
+            SwissEph.JUL_CAL
         }
     }
 
@@ -105,9 +104,9 @@ object RadixCalculator {
                     base.day
                 )
             ) {
-                1
+                SwissEph.GREG_CAL
             } else {
-                0
+                SwissEph.JUL_CAL
             }
         )
         // The ephemeris year has a year 0 and this field does not, so zero and below shift down by
@@ -140,8 +139,7 @@ object RadixCalculator {
         jdUt: Double,
         kind: String = "Radix"
     ): RadixChart {
-        val app = context.applicationContext
-        EphemerisAssets.install(app)
+        EphemerisAssets.install(context.applicationContext)
         val requestedSystem = request.houseSystem
         // Placidus and Koch are replaced by equal houses above 65° latitude, and the warning below
         // reports the switch.
@@ -155,10 +153,10 @@ object RadixCalculator {
         // Volání Swiss Ephemeris probíhají pod společným zámkem.
         return SwissEph.withLock {
             // Sklon ekliptiky (SE_ECL_NUT), potřebný pro převod ekliptických bodů na rovníkové souřadnice.
-            val tropicalEclipticXx = SwissEph.calcUt(jdUt, -1, 2)
+            val eclipticNutation = SwissEph.calcUt(jdUt, SwissEph.ECL_NUT, SwissEph.FLG_SWIEPH)
             // For the nutation/obliquity pseudo-body, the first value is the true obliquity
             // including nutation.
-            val obliquity = tropicalEclipticXx.longitude
+            val obliquity = eclipticNutation.longitude
             // Chiron has no Moshier fallback, so it is left out where the ephemeris files do not reach.
             val planets = bodies.filter { (id, _) -> id != SwissEph.CHIRON || EphemerisAssets.covers(jdUt) }.map { (id, name) ->
                 val p = SwissEph.calcUt(jdUt, id)
@@ -175,17 +173,16 @@ object RadixCalculator {
             }
 
             val houses = SwissEph.housesEx(jdUt, request.latitude, request.longitude, effectiveSystem)
-            val asc = houses.ascmc[0]
+            val asc = houses.ascmc[SwissEph.ASC]
             // first() cannot throw here because bodies always contains IDs 0 and 1.
-            val sun = planets.first { it.id == 0 }.longitude
-            val moon = planets.first { it.id == 1 }.longitude
-            val jd = jdUt
+            val sun = planets.first { it.id == SwissEph.SUN }.longitude
+            val moon = planets.first { it.id == SwissEph.MOON }.longitude
             // Úhlové body a Johannesovy Partes.
             val angles = listOf(
-                eclipticPoint(obliquity, 1001, "Vertex", houses.ascmc[3]),
-                eclipticPoint(obliquity, 1002, "Bod štěstí",
+                eclipticPoint(obliquity, JohannesPoints.VERTEX, "Vertex", houses.ascmc[SwissEph.VERTEX]),
+                eclipticPoint(obliquity, JohannesPoints.PART_OF_FORTUNE, "Bod štěstí",
                     JohannesPoints.partOfFortune(asc, sun, moon)),
-                eclipticPoint(obliquity, 1003, "Bod duchovna",
+                eclipticPoint(obliquity, JohannesPoints.PART_OF_SPIRIT, "Bod duchovna",
                     JohannesPoints.partOfSpirit(asc, sun, moon))
             )
             // Flag 266 is 2 + 8 + 256: the default ephemeris, heliocentric positions and speed.
@@ -205,15 +202,15 @@ object RadixCalculator {
 
             RadixChart(
                 request = request,
-                julianDayUt = jd,
+                julianDayUt = jdUt,
                 points = planets + angles,
                 houseCusps = (1..12).map { houses.cusps[it] },
-                ascendant = houses.ascmc[0],
-                mediumCoeli = houses.ascmc[1],
+                ascendant = houses.ascmc[SwissEph.ASC],
+                mediumCoeli = houses.ascmc[SwissEph.MC],
                 houseSystemUsed = effectiveSystem,
                 ephemerisVersion = SwissEph.version(),
                 warning = listOfNotNull(
-                    EphemerisAssets.varovaniMimoRozsah(jd),
+                    EphemerisAssets.varovaniMimoRozsah(jdUt),
                     if (effectiveSystem != requestedSystem) {
                         "Pro zeměpisnou šířku nad 65° byly podle původního Johannese " +
                             "použity ekvální domy."
@@ -221,7 +218,7 @@ object RadixCalculator {
                         null
                     }
                 ).joinToString(" ").ifEmpty { null },
-                armc = houses.ascmc[2],
+                armc = houses.ascmc[SwissEph.ARMC],
                 obliquity = obliquity,
                 heliocentric = heliocentric,
                 kind = kind
