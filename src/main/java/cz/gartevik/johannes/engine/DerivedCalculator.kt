@@ -7,6 +7,7 @@ import cz.gartevik.johannes.domain.derived.DerivedCharts
 import cz.gartevik.johannes.domain.derived.LunarMonth
 import cz.gartevik.johannes.domain.derived.PrimaryDirections
 import cz.gartevik.johannes.domain.radix.CalendarSystem
+import cz.gartevik.johannes.domain.radix.JohannesPoints
 import cz.gartevik.johannes.domain.radix.RadixChart
 import cz.gartevik.johannes.domain.radix.RadixRequest
 
@@ -168,10 +169,10 @@ object DerivedCalculator {
         PrimaryDirections.Key.CUSTOM -> customKey
         PrimaryDirections.Key.SUN_ECLIPTIC -> SwissEph.withLock {
             // Bod 0 je Slunce.
-            val sunAtBirth = radix.points.first { it.id == 0 }
+            val sunAtBirth = radix.points.first { it.id == SwissEph.SUN }
             val sunLater = SwissEph.calcUt(
                 radix.julianDayUt + 1.0,
-                0,
+                SwissEph.SUN,
             )
             // The Sun's motion during the day after birth becomes the degrees per year. normal
             // keeps a step across 0°, say from 359.5° to 0.5°, from becoming −359°.
@@ -181,12 +182,12 @@ object DerivedCalculator {
             // Denní přírůstek rektascenze Slunce.
             val today = SwissEph.calcUt(
                 radix.julianDayUt,
-                0,
+                SwissEph.SUN,
                 2050,
             )
             val tomorrow = SwissEph.calcUt(
                 radix.julianDayUt + 1.0,
-                0,
+                SwissEph.SUN,
                 2050,
             )
             // Both positions use the same flag, so their difference is a one-day step in a single
@@ -223,9 +224,9 @@ object DerivedCalculator {
         }
         // ascmc[3] holds the vertex; the point with id 1001 takes it and loses its declination,
         // because only the longitude is recomputed.
-        val vertex = houses.ascmc[3]
+        val vertex = houses.ascmc[SwissEph.VERTEX]
         val points = transformed.points.map { point ->
-            if (point.id == 1001) point.copy(longitude = vertex, equatorial = null) else point
+            if (point.id == JohannesPoints.VERTEX) point.copy(longitude = vertex, equatorial = null) else point
         }
         // Cusps are indexed from 1, so 1..12 skips index 0.
         return transformed.copy(
@@ -264,7 +265,7 @@ object DerivedCalculator {
             birth.month,
             birth.day,
             hour,
-            if (gregorian) 1 else 0,
+            if (gregorian) SwissEph.GREG_CAL else SwissEph.JUL_CAL,
         )
     }
 }

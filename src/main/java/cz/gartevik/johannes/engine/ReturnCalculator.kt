@@ -163,7 +163,7 @@ object ReturnCalculator {
     private fun sunHourAngle(jd: Double, longitude: Double): Double {
         val mc = SwissEph.siderealTime(jd) + longitude / 15.0
         // Degrees are divided by 15 to get hours, matching the sidereal time.
-        val sunHours = SwissEph.calcUt(jd, 0, 2050).longitude / 15.0
+        val sunHours = SwissEph.calcUt(jd, SwissEph.SUN, 2050).longitude / 15.0
         return Revolutions.norm24(mc - sunHours)
     }
 
@@ -171,7 +171,7 @@ object ReturnCalculator {
     private fun ramcHours(jd: Double, longitude: Double): Double =
         Revolutions.norm24(SwissEph.siderealTime(jd) + longitude / 15.0)
 
-    private fun sunRaHours(jd: Double): Double = SwissEph.calcUt(jd, 0, 2050).longitude / 15.0
+    private fun sunRaHours(jd: Double): Double = SwissEph.calcUt(jd, SwissEph.SUN, 2050).longitude / 15.0
 
     /**
      * Okamžiky diurnální (denní) revoluce z [fromJd, toJd] (UT).
@@ -190,7 +190,7 @@ object ReturnCalculator {
 
         val lon = radix.request.longitude
         // Body 0 is the Sun, as in the sunHourAngle calls.
-        val solarRequest = RevolutionRequest(RevolutionKind.NORMAL, 0)
+        val solarRequest = RevolutionRequest(RevolutionKind.NORMAL, SwissEph.SUN)
         return SwissEph.withLock {
             when (kind) {
                 // Natální diurnálka: drží hodinový úhel Slunce z narození.
@@ -369,7 +369,7 @@ object ReturnCalculator {
         // The Gregorian flag (1 or 0) is chosen for this year's date by the radix calendar system.
         val useGregorian = if (request.calendarSystem.usesGregorianCalendar(
             year, request.month, request.day,
-        )) 1 else 0
+        )) SwissEph.GREG_CAL else SwissEph.JUL_CAL
         val localHour = request.localDecimalHour - request.utcOffsetHours
         // The search starts 5 days before the birthday, so a return falling slightly earlier is
         // not missed. Angle 90 shifts the start by a quarter of the solar period.
@@ -385,7 +385,7 @@ object ReturnCalculator {
         val request = radix.request
         val useGregorian = if (request.calendarSystem.usesGregorianCalendar(
             year, request.month, request.day,
-        )) 1 else 0
+        )) SwissEph.GREG_CAL else SwissEph.JUL_CAL
         val localHour = request.localDecimalHour - request.utcOffsetHours
         // This is the same instant solarReturn builds, without the 5-day lead or the partial
         // shift.
