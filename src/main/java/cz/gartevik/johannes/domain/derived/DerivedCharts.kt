@@ -1,5 +1,6 @@
 package cz.gartevik.johannes.domain.derived
 
+import cz.gartevik.johannes.domain.radix.JohannesPoints
 import cz.gartevik.johannes.domain.radix.RadixChart
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -91,7 +92,7 @@ object DerivedCharts {
     fun transformedLongitudes(radix: RadixChart, transform: (Double) -> Double): RadixChart =
         radix.copy(
             points = radix.points.map { point ->
-                if (point.id == 1001) point
+                if (point.id == JohannesPoints.VERTEX) point
                 else point.copy(longitude = normalize(transform(point.longitude)), equatorial = null)
             },
             mediumCoeli = normalize(transform(radix.mediumCoeli)),

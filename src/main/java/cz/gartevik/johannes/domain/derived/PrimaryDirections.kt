@@ -1,5 +1,6 @@
 package cz.gartevik.johannes.domain.derived
 
+import cz.gartevik.johannes.domain.radix.JohannesPoints
 import cz.gartevik.johannes.domain.radix.RadixChart
 import kotlin.math.PI
 import kotlin.math.abs
@@ -75,7 +76,7 @@ object PrimaryDirections {
     fun direct(radix: RadixChart, arc: Double, label: String): RadixChart =
         radix.copy(
             points = radix.points.map { point ->
-                if (point.id == 1001) point
+                if (point.id == JohannesPoints.VERTEX) point
                 else point.copy(longitude = directFor(radix, arc, point.longitude), equatorial = null)
             },
             mediumCoeli = directFor(radix, arc, radix.mediumCoeli),

@@ -1,5 +1,6 @@
 package cz.gartevik.johannes.domain.wheel
 
+import cz.gartevik.johannes.domain.radix.JohannesPoints
 import cz.gartevik.johannes.domain.radix.RadixChart
 
 /** Orientace kola s reálnou geometrií natočení. */
@@ -21,7 +22,7 @@ enum class WheelReference(val code: Char, val title: String) {
             ARIES_LEFT -> 0.0
             MC -> chart.mediumCoeli
             // 1001 = vertex, 0 = Slunce, 1 = Luna
-            VERTEX -> chart.points.firstOrNull { it.id == 1001 }?.longitude ?: chart.ascendant
+            VERTEX -> chart.points.firstOrNull { it.id == JohannesPoints.VERTEX }?.longitude ?: chart.ascendant
             SUN -> chart.points.firstOrNull { it.id == 0 }?.longitude ?: chart.ascendant
             MOON -> chart.points.firstOrNull { it.id == 1 }?.longitude ?: chart.ascendant
         }
