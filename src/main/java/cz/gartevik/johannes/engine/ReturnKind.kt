@@ -1,5 +1,7 @@
 package cz.gartevik.johannes.engine
 
+import cz.gartevik.johannes.domain.derived.DerivedCharts
+
 /**
  * Druh revoluce odvozený od tranzitujícího tělesa (Slunce nebo Měsíc).
  */
@@ -16,6 +18,6 @@ enum class ReturnKind(
     /**
      * Average periods in days: a Julian year for the Sun and one tropical month for the Moon.
      */
-    SOLAR(SwissEph.SUN, "solární", "Revoluce solární", 365.25),
+    SOLAR(SwissEph.SUN, "solární", "Revoluce solární", DerivedCharts.DAYS_PER_YEAR),
     LUNAR(SwissEph.MOON, "lunární", "Revoluce lunární", 27.321582)
 }
