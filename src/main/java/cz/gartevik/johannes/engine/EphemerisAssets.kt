@@ -88,19 +88,19 @@ object EphemerisAssets {
                 val target = File(targetDir, name)
                 if (target.exists()) continue
                 // Kopíruje se do dočasného souboru, který se teprve potom přejmenuje.
-                val partAfter = File(targetDir, "$name.rozdelano")
+                val partFile = File(targetDir, "$name.rozdelano")
                 assets.open(child).use { input ->
-                    partAfter.outputStream().use { output -> input.copyTo(output) }
+                    partFile.outputStream().use { output -> input.copyTo(output) }
                 }
                 // Stačí i to, že cílový soubor mezitím vznikl jinak.
-                val claimed = partAfter.renameTo(target) || target.exists()
+                val claimed = partFile.renameTo(target) || target.exists()
                 if (!claimed) {
-                    partAfter.delete()
+                    partFile.delete()
                     error("Nelze dokončit rozbalení efemerid: $target")
                 }
                 // Removes the temporary file left when the rename failed but the target already
                 // existed.
-                partAfter.delete()
+                partFile.delete()
             }
         }
     }
