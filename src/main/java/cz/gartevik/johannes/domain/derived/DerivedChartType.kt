@@ -1,10 +1,10 @@
 package cz.gartevik.johannes.domain.derived
 
 /**
- * kltr is not unique: TRANSIT and SYNASTRY share 1. Find entries by name, not kltr. The extended
+ * code is not unique: TRANSIT and SYNASTRY share 1. Find entries by name, not code. The extended
  * types use negative codes.
  */
-enum class DerivedChartType(val kltr: Int, val title: String, val label: String) {
+enum class DerivedChartType(val code: Int, val title: String, val label: String) {
     TRANSIT(1, "tranzitní horoskop", "Tranzit"),
     SYNASTRY(1, "synastrie — radix druhé osoby", "Synastrie"),
     SECONDARY(3, "sekundární horoskop (den za rok)", "Sekundární"),
@@ -19,10 +19,10 @@ enum class DerivedChartType(val kltr: Int, val title: String, val label: String)
     ANTISCIA(-2, "antiscia (zrcadlení podle osy)", "Antiscia");
 
     /**
-     * These codes are exactly the five PROFECTION_ entries. Changing any profection's kltr
+     * These codes are exactly the five PROFECTION_ entries. Changing any profection's code
      * requires updating this list.
      */
-    val isProfection: Boolean get() = kltr in listOf(2, 5, 6, 7, 8)
+    val isProfection: Boolean get() = code in listOf(2, 5, 6, 7, 8)
     val isPlainChart: Boolean get() = this == TRANSIT || this == SYNASTRY
     val isExtended: Boolean get() = this == HARMONIC || this == ANTISCIA
     val isRadixPlaceOnly: Boolean get() = this == PRIMARY
