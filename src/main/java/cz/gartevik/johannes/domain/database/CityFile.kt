@@ -14,7 +14,7 @@ object CityFile {
     const val MAX_CITIES = 1_500
     // Name, then latitude and longitude as signed degrees, minutes and seconds;
     // with one length byte per field the record takes 43 bytes.
-    private val FIELDS = intArrayOf(22, 3, 2, 2, 3, 2, 2)
+    private val FIELDS = intArrayOf(NAME_LENGTH, 3, 2, 2, 3, 2, 2)
 
     /**
      * Trailing bytes too short for a full record are ignored, and a record that fails to parse is
