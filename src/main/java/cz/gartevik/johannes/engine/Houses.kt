@@ -13,8 +13,8 @@ data class Houses(
     /**
      * ascmc must hold at least two values for these getters.
      */
-    val ascendant: Double get() = ascmc[0]
-    val midheaven: Double get() = ascmc[1]
+    val ascendant: Double get() = ascmc[SwissEph.ASC]
+    val midheaven: Double get() = ascmc[SwissEph.MC]
 
     /**
      * Overridden because data class equality compares arrays by reference.
